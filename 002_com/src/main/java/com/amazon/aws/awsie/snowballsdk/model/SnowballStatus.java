@@ -1,0 +1,23 @@
+package com.amazon.aws.awsie.snowballsdk.model;
+
+import java.net.URI;
+
+import lombok.Builder;
+import lombok.Value;
+
+@Builder
+@Value
+public class SnowballStatus {
+    private String sdkVersion;
+    private long freeSpaceInBytes;
+    private long totalSpaceInBytes;
+    private URI endpoint;
+    private String jobId;
+    private String snowballId;
+    private String serverVersion;
+    private String serverBuild;
+    private long roundTripLatencyInMilliseconds;
+    private String metricsAccessKeyId;
+    private String metricsSecretKey;
+    private String clusterNodeStatus;
+}

@@ -1,0 +1,9 @@
+package com.amazon.aws.awsie.common.http;
+
+/** HttpMethod */
+public enum HttpMethod {
+    /** GET */
+    GET,
+    /** POST */
+    POST;
+}
