@@ -1,0 +1,4 @@
+package com.amazon.aws.awsie.snowball.model;
+
+public class ListBucketObjectRequest {
+}
