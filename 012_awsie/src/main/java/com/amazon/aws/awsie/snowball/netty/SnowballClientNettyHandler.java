@@ -104,7 +104,10 @@ public class SnowballClientNettyHandler extends SimpleChannelInboundHandler <Sno
         } else {
             // remove the future from the map
             responses.remove(res.getSerial());
-            if (consumer != null) {
+            if (consumer != null && !res.getSuccess()) {
+                // a failed stream: hand the error reply to the caller, as for a single response
+                future.complete(res);
+            } else if (consumer != null) {
                 // streaming response concluding...
                 consumer.accept(res, future.getContext());
                 // A streaming caller gets a bare success carrying only the serial; the data
