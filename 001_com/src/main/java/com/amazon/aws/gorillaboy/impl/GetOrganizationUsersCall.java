@@ -91,7 +91,9 @@ public class GetOrganizationUsersCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | EntityNotExistsException | ServiceUnavailableException
-                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException | RuntimeException e) {
+                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);
@@ -122,7 +124,9 @@ public class GetOrganizationUsersCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | EntityNotExistsException | ServiceUnavailableException
-                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException | RuntimeException e) {
+                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);
@@ -152,7 +156,9 @@ public class GetOrganizationUsersCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | EntityNotExistsException | ServiceUnavailableException
-                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException | RuntimeException e) {
+                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);
@@ -178,7 +184,9 @@ public class GetOrganizationUsersCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | EntityNotExistsException | ServiceUnavailableException
-                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException | RuntimeException e) {
+                | UnauthorizedOperationException | RequestedEntityTooLargeException | FailedDependencyException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);

@@ -90,7 +90,9 @@ public class GetResourceCollectionCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | ServiceUnavailableException | UnauthorizedOperationException
-                | FailedDependencyException | InvalidAuthenticationTokenException | RuntimeException e) {
+                | FailedDependencyException | InvalidAuthenticationTokenException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);
@@ -121,7 +123,9 @@ public class GetResourceCollectionCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | ServiceUnavailableException | UnauthorizedOperationException
-                | FailedDependencyException | InvalidAuthenticationTokenException | RuntimeException e) {
+                | FailedDependencyException | InvalidAuthenticationTokenException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);
@@ -151,7 +155,9 @@ public class GetResourceCollectionCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | ServiceUnavailableException | UnauthorizedOperationException
-                | FailedDependencyException | InvalidAuthenticationTokenException | RuntimeException e) {
+                | FailedDependencyException | InvalidAuthenticationTokenException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);
@@ -177,7 +183,9 @@ public class GetResourceCollectionCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (InvalidArgumentException | UnauthorizedResourceAccessException | ServiceUnavailableException | UnauthorizedOperationException
-                | FailedDependencyException | InvalidAuthenticationTokenException | RuntimeException e) {
+                | FailedDependencyException | InvalidAuthenticationTokenException e) {
+            throw e;
+        } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {
             throw new InternalFailure(t);

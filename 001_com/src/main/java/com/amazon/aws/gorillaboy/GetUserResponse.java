@@ -1,0 +1,24 @@
+package com.amazon.aws.gorillaboy;
+
+import com.amazon.coral.annotation.Shape;
+import com.amazon.coral.annotation.Wrapper;
+import com.amazon.coral.annotation.XmlName;
+import com.amazon.coral.annotation.XmlNamespace;
+
+@Shape
+@XmlName("GetUserResponse")
+@XmlNamespace("https://aws.amazon.com/gb/api/v1/")
+@Wrapper
+public class GetUserResponse
+{
+    private User user;
+
+    public User getUser()
+    {
+        return user;
+    }
+    public void setUser(User user)
+    {
+        this.user = user;
+    }
+}

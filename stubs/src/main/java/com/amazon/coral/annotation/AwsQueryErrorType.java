@@ -1,0 +1,6 @@
+// Stand-in for the internal RPC framework's model enum of this name (no registry serves it).
+package com.amazon.coral.annotation;
+
+public enum AwsQueryErrorType {
+    Sender, Receiver
+}

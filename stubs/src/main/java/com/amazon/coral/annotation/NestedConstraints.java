@@ -1,0 +1,9 @@
+// Stand-in for the internal RPC framework's model annotation of this name (no registry serves it).
+package com.amazon.coral.annotation;
+
+public @interface NestedConstraints {
+    Pattern[] pattern() default {};
+    MinLength[] minLength() default {};
+    MaxLength[] maxLength() default {};
+    EnumValues[] enumValues() default {};
+}
