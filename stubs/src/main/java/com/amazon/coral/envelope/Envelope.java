@@ -1,8 +1,10 @@
 // Stand-in for the internal RPC framework's envelope (no registry serves the framework): an operation's
-// input or output as JSON text, members named as in the service model (UserId, AuthenticationToken, ...).
+// input or output as JSON text, members named as in the service model (UserId, AuthenticationToken, ...),
+// unset members left out.
 // Jackson does the reading and writing.
 package com.amazon.coral.envelope;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -13,6 +15,7 @@ public final class Envelope {
 
     private static final ObjectMapper JSON = new ObjectMapper()
             .setPropertyNamingStrategy(PropertyNamingStrategies.UPPER_CAMEL_CASE)
+            .setSerializationInclusion(JsonInclude.Include.NON_NULL)
             .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
             .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
 
