@@ -103,7 +103,7 @@ public final class Dispatcher {
 
     /** The single argument of a call; an envelope is read into the request type of the call's operation. */
     private static Object input(Call call, Object[] args) {
-        Object input = args.length == 0 ? null : args[0];
+        Object input = args == null || args.length == 0 ? null : args[0];
         if (!(input instanceof Envelope)) {
             return input;
         }
