@@ -467,7 +467,7 @@ public class VolumeManager {
                             // example, a 30 s timeout gives 60 s. The wait blocks this thread
                             // again for every volume handled in the run.
                             Thread.sleep(2 * volumeCacheTimeoutSeconds * 1000);
-                            dataStore.deleteVolumelet(vletToBeDeleted.getVolumeletUid(), volume.getVolumeId());
+                            dataStore.deleteVolumelet(volume.getVolumeId(), vletToBeDeleted.getVolumeletUid());
                         } else if (clusterManager.devices().contains(vletToBeDeleted.getNode())) {
                             // device is known but its data store is unavailable; keep the metadata for a later attempt
                             continue;

@@ -65,7 +65,7 @@ public class ErasureCodedDistributedDataStore implements SnowballDistributedData
 		this.clusterManager = clusterManager;
 		// The same-thread executor runs each task on the caller's thread. The cached pool serves
 		// the streaming read and write channels.
-		selfExecutor = MoreExecutors.sameThreadExecutor();
+		selfExecutor = MoreExecutors.newDirectExecutorService();
 		poolExecutor = Executors.newCachedThreadPool();
 		this.volumeManager = volumeManager;
 		this.metricsClient = metricsClient;

@@ -1,0 +1,6 @@
+// Stand-in for the device-management API client types (not served by any registry). See README "SDK (002)".
+package com.amazonaws.services.snowballdevice.model;
+
+public enum NetworkReachabilityState {
+    REACHABLE, UNREACHABLE
+}
