@@ -29,7 +29,11 @@ public class ErasureCode {
 
     private final int k;
     private final int maxN;
-    private final RSRawEncoder rsEncoder;
+    /**
+     * Encoders by parity count m: the Cauchy rows of parity shard k+i do not depend on n, so the
+     * encoder producing the highest parity shard asked for computes no more parity than needed.
+     */
+    private final RSRawEncoder[] rsEncoders;
     private final RSRawDecoder rsDecoder;
 
     ErasureCode(final int k, final int maxN) {
@@ -38,9 +42,15 @@ public class ErasureCode {
         }
         this.k = k;
         this.maxN = maxN;
-        final ErasureCoderOptions options = new ErasureCoderOptions(k, maxN - k);
-        this.rsEncoder = new RSRawEncoder(options);
-        this.rsDecoder = new RSRawDecoder(options);
+        this.rsEncoders = new RSRawEncoder[maxN - k + 1];
+        this.rsDecoder = new RSRawDecoder(new ErasureCoderOptions(k, maxN - k));
+    }
+
+    private synchronized RSRawEncoder rsEncoder(final int parityCount) {
+        if (rsEncoders[parityCount] == null) {
+            rsEncoders[parityCount] = new RSRawEncoder(new ErasureCoderOptions(k, parityCount));
+        }
+        return rsEncoders[parityCount];
     }
 
     public int getK() {
@@ -112,22 +122,18 @@ public class ErasureCode {
             final byte[] source = new byte[src.remaining()];
             src.get(source);
             final byte[][] units = dataUnits(source);
-            byte[][] parity = null;
+            final int parityCount = Math.max(0, Arrays.stream(shardIndices).max().orElse(0) - k);
+            final byte[][] parity = new byte[parityCount][units[0].length];
+            if (parityCount > 0) {
+                try {
+                    rsEncoder(parityCount).encode(units, parity);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
             for (int i = 0; i < shardIndices.length; i++) {
                 final int unit = shardIndices[i] - 1;
-                if (unit < k) {
-                    out[i].put(units[unit]);
-                    continue;
-                }
-                if (parity == null) {
-                    parity = new byte[maxN - k][units[0].length];
-                    try {
-                        rsEncoder.encode(units, parity);
-                    } catch (IOException e) {
-                        throw new UncheckedIOException(e);
-                    }
-                }
-                out[i].put(parity[unit - k]);
+                out[i].put(unit < k ? units[unit] : parity[unit - k]);
             }
         }
     }
