@@ -925,7 +925,7 @@ public class JobHandler {
             return true;
         }
 
-        if (parser.getDeleteCommand().getSources().size() == 0) {
+        if (parser.getDeleteCommand().getSources() == null || parser.getDeleteCommand().getSources().size() == 0) {
             printAndLog("Couldn't complete the delete operation because there were missing operands." +
                                 " Use the 'snowball help' command to review your options and try again.");
             parser.getjCommander().usage("rm");

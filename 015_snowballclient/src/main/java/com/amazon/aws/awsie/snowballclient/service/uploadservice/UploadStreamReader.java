@@ -288,7 +288,7 @@ public class UploadStreamReader {
         .withIsBatch(this.isBatch)
         .withWorkerPool((ThreadPoolExecutor)this.threadPools.get(ThreadPoolType.SNOWBALL_TRANSFER));
     UploadEncrypter ep = new UploadEncrypter(epRequest);
-    Future<Void> dataThreadFuture = this.threadPools.get(ThreadPoolType.CRYPTO).submit(ep);
+    Future<Future<?>> dataThreadFuture = this.threadPools.get(ThreadPoolType.CRYPTO).submit(ep);
     dirCopyMonitor.addWorkerFuture(dataThreadFuture);
  }
 
