@@ -500,7 +500,7 @@ public class HdfsUploadService extends UploadService {
                                                 .freeSpaceOnSnowball(freeSpaceOnSnowball)
                                                 .speedLog(observers)
                                                 .ifRecursive(ifRecursive)
-                                                .ifVerbose(ifQuiet)
+                                                .ifVerbose(isVerbose)
                                                 .ifTest(ifTestMode)
                                                 .build(), this);
     }
