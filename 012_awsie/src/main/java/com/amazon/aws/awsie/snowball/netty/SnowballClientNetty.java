@@ -378,7 +378,7 @@ public class SnowballClientNetty extends SnowballClient implements SnowballDataS
                 .withS3Key(req.getS3Key()).withBucketId(req.getBucketId());
     }
 
-    // Throughput test. args[0] is the temporary certificate path and args[1] is the manifest path.
+    // Throughput test. args[0] is the device host (port 8080) and args[1] is the manifest path.
     // It never returns on its own.
     public static void main(String[] args) throws Exception {
         try {
@@ -438,7 +438,7 @@ public class SnowballClientNetty extends SnowballClient implements SnowballDataS
                 String bucketId = "foo";
                 String s3Key = "bar-" + System.nanoTime();
                 Random r = new Random();
-                CreateObjectRequest cor = new CreateObjectRequest().withAuthTag("").withBucketId("foo")
+                CreateObjectRequest cor = new CreateObjectRequest().withAuthTag("").withAuthTagData("").withBucketId("foo")
                         .withS3key(s3Key).withBucketKeyId("asd").withEncryptedObjectKey("lalal")
                         .withIdTag("asdsad");
                 snc.createFile(cor);

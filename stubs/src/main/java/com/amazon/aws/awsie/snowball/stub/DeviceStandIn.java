@@ -1,0 +1,251 @@
+/*
+ * Stand-in of the device (no device exists on this machine) for the clients of 012, 002 and 015.
+ * Started with a port and a folder, it makes a root, server and client certificate, writes a
+ * manifest for them under an unlock code with the project's own ManifestBuilder, and answers the
+ * device protocol on 127.0.0.1: TLS 1.2 with a client certificate signed by its root,
+ * varint32-length-prefixed Snowball.Request / Snowball.Response, each reply echoing the serial.
+ * What it answers comes from its DeviceStore.
+ */
+package com.amazon.aws.awsie.snowball.stub;
+
+import com.amazon.aws.awsie.frozen.manifest.FrostyManifest;
+import com.amazon.aws.awsie.frozen.manifest.ManifestBuilder;
+import com.amazon.aws.awsie.frozen.manifest.ManifestPassphrase;
+import com.amazon.aws.awsie.frozen.manifest.ManifestVersion;
+import com.amazon.aws.awsie.snowball.pb.Snowball;
+import com.amazon.aws.awsie.version.ServerFeatures;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.protobuf.ProtobufDecoder;
+import io.netty.handler.codec.protobuf.ProtobufEncoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
+import io.netty.handler.ssl.ClientAuth;
+import io.netty.handler.ssl.SslContext;
+import io.netty.handler.ssl.SslContextBuilder;
+import io.netty.util.concurrent.DefaultEventExecutorGroup;
+import io.netty.util.concurrent.EventExecutorGroup;
+
+import java.io.Closeable;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import lombok.Getter;
+import lombok.extern.log4j.Log4j;
+
+@Log4j
+public final class DeviceStandIn implements Closeable {
+
+    public static final String ADDRESS = "127.0.0.1";
+
+    /** Same number of dotted parts as the client's version, and not newer than it. */
+    public static final String DEFAULT_SERVER_VERSION = "1.0.0";
+
+    public static final String SERVER_BUILD = "device-stand-in";
+
+    public static final String MANIFEST_FILENAME = "manifest.bin";
+
+    public static final List<String> DEFAULT_BUCKETS = Arrays.asList("bucket1");
+
+    /** What the client CLI's device jobs use; object-store features are left to be asked for. */
+    public static final Collection<ServerFeatures> DEFAULT_FEATURES =
+            EnumSet.of(ServerFeatures.CREATE_PARENT_FOLDERS_AS_NEEDED, ServerFeatures.EMPTY_BUCKET_API);
+
+    private static final String USAGE = "Usage: DeviceStandIn PORT FOLDER [-u UNLOCK_CODE] [-b BUCKET,...]"
+            + " [-f FEATURE,...] [-v SERVER_VERSION]%n"
+            + "  PORT 0 picks a free port. Defaults: a random unlock code, buckets %s, features %s, version %s.%n"
+            + "  Features: %s%n";
+
+    @Getter
+    private final int port;
+    @Getter
+    private final Path manifestPath;
+    @Getter
+    private final String unlockCode;
+    @Getter
+    private final String snowballId;
+
+    private final EventLoopGroup acceptors;
+    private final EventLoopGroup workers;
+    private final EventExecutorGroup handlers;
+    private final Channel serverChannel;
+
+    private DeviceStandIn(int port, Path manifestPath, String unlockCode, String snowballId, EventLoopGroup acceptors,
+                          EventLoopGroup workers, EventExecutorGroup handlers, Channel serverChannel) {
+        this.port = port;
+        this.manifestPath = manifestPath;
+        this.unlockCode = unlockCode;
+        this.snowballId = snowballId;
+        this.acceptors = acceptors;
+        this.workers = workers;
+        this.handlers = handlers;
+        this.serverChannel = serverChannel;
+    }
+
+    /**
+     * Makes the certificates and the manifest in {@code folder} and listens on 127.0.0.1:port.
+     *
+     * @param unlockCode the manifest's unlock code, or null for a random one
+     */
+    public static DeviceStandIn start(int port, Path folder, String unlockCode, List<String> buckets,
+                                      Collection<ServerFeatures> features, String serverVersion) throws Exception {
+        SecureRandom random = new SecureRandom();
+        String jobId = "JID" + UUID.randomUUID();
+        String snowballId = String.format("device-%08x", random.nextInt());
+        if (unlockCode == null) {
+            StringBuilder plain = new StringBuilder();
+            random.ints(25, 0, 36).forEach(i -> plain.append(Character.forDigit(i, 36)));
+            unlockCode = new ManifestPassphrase().setPlaintext(plain.toString()).getFormattedString();
+        }
+        DeviceCertificates certs = new DeviceCertificates(snowballId, jobId, ADDRESS);
+
+        Map<String, String> containerMap = new LinkedHashMap<>();
+        Map<String, String> containerKeyMap = new LinkedHashMap<>();
+        for (String bucket : buckets) {
+            byte[] key = new byte[32];
+            random.nextBytes(key);
+            containerMap.put(bucket, "arn:aws:s3:::" + bucket);
+            containerKeyMap.put(UUID.randomUUID().toString(), Base64.getEncoder().encodeToString(key));
+        }
+        FrostyManifest manifest = new FrostyManifest().setJobId(jobId).setSnowballId(snowballId)
+                .setContainerMap(containerMap).setContainerKeyMap(containerKeyMap)
+                .setRootCert(DeviceCertificates.pem(certs.getRootCert()))
+                .setClientCert(DeviceCertificates.pem(certs.getClientCert()))
+                .setClientCertKey(DeviceCertificates.pem(certs.getClientKey()))
+                .setVersion(ManifestVersion.V2);
+        Files.createDirectories(folder);
+        Path manifestPath = folder.resolve(MANIFEST_FILENAME).toAbsolutePath();
+        byte[] passphraseHash = new ManifestPassphrase().setFormattedString(unlockCode).getSha256Hash();
+        Files.write(manifestPath, new ManifestBuilder().encryptAndSerialize(manifest, passphraseHash));
+
+        DeviceStore store = new DeviceStore(folder.resolve("device-data"), buckets, features, snowballId,
+                serverVersion, SERVER_BUILD);
+        SslContext ssl = SslContextBuilder.forServer(certs.getServerKey(), certs.getServerCert())
+                .trustManager(certs.getRootCert())
+                .clientAuth(ClientAuth.REQUIRE)
+                .protocols("TLSv1.2")
+                .build();
+
+        EventLoopGroup acceptors = new NioEventLoopGroup(1);
+        EventLoopGroup workers = new NioEventLoopGroup();
+        // Requests are answered off the I/O threads; each connection keeps one handler thread, so
+        // its replies leave in the order its requests came.
+        EventExecutorGroup handlers = new DefaultEventExecutorGroup(16);
+        try {
+            ServerBootstrap bootstrap = new ServerBootstrap().group(acceptors, workers)
+                    .channel(NioServerSocketChannel.class)
+                    .childHandler(new ChannelInitializer<SocketChannel>() {
+                        @Override
+                        protected void initChannel(SocketChannel ch) {
+                            ChannelPipeline p = ch.pipeline();
+                            p.addLast(ssl.newHandler(ch.alloc()));
+                            p.addLast(new ProtobufVarint32FrameDecoder());
+                            p.addLast(new ProtobufDecoder(Snowball.Request.getDefaultInstance()));
+                            p.addLast(new ProtobufVarint32LengthFieldPrepender());
+                            p.addLast(new ProtobufEncoder());
+                            p.addLast(handlers, new SimpleChannelInboundHandler<Snowball.Request>() {
+                                @Override
+                                protected void channelRead0(ChannelHandlerContext ctx, Snowball.Request req) {
+                                    store.handle(req, ctx::writeAndFlush);
+                                }
+
+                                @Override
+                                public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+                                    log.debug("Closing connection " + ctx.channel(), cause);
+                                    ctx.close();
+                                }
+                            });
+                        }
+                    });
+            Channel serverChannel = bootstrap.bind(ADDRESS, port).sync().channel();
+            int boundPort = ((InetSocketAddress) serverChannel.localAddress()).getPort();
+            return new DeviceStandIn(boundPort, manifestPath, unlockCode, snowballId, acceptors, workers, handlers,
+                    serverChannel);
+        } catch (Exception e) {
+            acceptors.shutdownGracefully();
+            workers.shutdownGracefully();
+            handlers.shutdownGracefully();
+            throw e;
+        }
+    }
+
+    @Override
+    public void close() {
+        serverChannel.close().syncUninterruptibly();
+        acceptors.shutdownGracefully();
+        workers.shutdownGracefully();
+        handlers.shutdownGracefully();
+    }
+
+    public static void main(String[] args) throws Exception {
+        String unlockCode = null;
+        List<String> buckets = DEFAULT_BUCKETS;
+        Collection<ServerFeatures> features = DEFAULT_FEATURES;
+        String serverVersion = DEFAULT_SERVER_VERSION;
+        List<String> positional = new ArrayList<>();
+        try {
+            for (int i = 0; i < args.length; i++) {
+                switch (args[i]) {
+                    case "-u":
+                        unlockCode = args[++i];
+                        break;
+                    case "-b":
+                        buckets = Arrays.asList(args[++i].split(","));
+                        break;
+                    case "-f":
+                        features = EnumSet.noneOf(ServerFeatures.class);
+                        for (String name : args[++i].split(",")) {
+                            if (!name.isEmpty()) {
+                                features.add(ServerFeatures.valueOf(name));
+                            }
+                        }
+                        break;
+                    case "-v":
+                        serverVersion = args[++i];
+                        break;
+                    default:
+                        positional.add(args[i]);
+                }
+            }
+            if (positional.size() != 2) {
+                throw new IllegalArgumentException("PORT and FOLDER are needed");
+            }
+            Integer.parseInt(positional.get(0));
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+            System.err.printf(USAGE, DEFAULT_BUCKETS, DEFAULT_FEATURES, DEFAULT_SERVER_VERSION,
+                    Arrays.toString(ServerFeatures.values()));
+            System.exit(2);
+            return;
+        }
+
+        DeviceStandIn device = start(Integer.parseInt(positional.get(0)), Paths.get(positional.get(1)), unlockCode,
+                buckets, features, serverVersion);
+        System.out.printf("Device stand-in %s listening on %s:%d, buckets %s, features %s, version %s%n",
+                device.getSnowballId(), ADDRESS, device.getPort(), buckets, features, serverVersion);
+        System.out.println("Manifest: " + device.getManifestPath());
+        System.out.println("Unlock code: " + device.getUnlockCode());
+        Runtime.getRuntime().addShutdownHook(new Thread(device::close));
+        device.serverChannel.closeFuture().sync();
+    }
+}
