@@ -74,7 +74,8 @@ public final class DeviceStandIn implements Closeable {
 
     private static final String USAGE = "Usage: DeviceStandIn PORT FOLDER [-u UNLOCK_CODE] [-b BUCKET,...]"
             + " [-f FEATURE,...] [-v SERVER_VERSION]%n"
-            + "  PORT 0 picks a free port. Defaults: a random unlock code, buckets %s, features %s, version %s.%n"
+            + "  PORT 0 picks a free port; -f , gives no features. Defaults: a random unlock code, buckets %s,"
+            + " features %s, version %s.%n"
             + "  Features: %s%n";
 
     @Getter
@@ -204,6 +205,7 @@ public final class DeviceStandIn implements Closeable {
         Collection<ServerFeatures> features = DEFAULT_FEATURES;
         String serverVersion = DEFAULT_SERVER_VERSION;
         List<String> positional = new ArrayList<>();
+        int port;
         try {
             for (int i = 0; i < args.length; i++) {
                 switch (args[i]) {
@@ -231,7 +233,7 @@ public final class DeviceStandIn implements Closeable {
             if (positional.size() != 2) {
                 throw new IllegalArgumentException("PORT and FOLDER are needed");
             }
-            Integer.parseInt(positional.get(0));
+            port = Integer.parseInt(positional.get(0));
         } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             System.err.printf(USAGE, DEFAULT_BUCKETS, DEFAULT_FEATURES, DEFAULT_SERVER_VERSION,
                     Arrays.toString(ServerFeatures.values()));
@@ -239,7 +241,7 @@ public final class DeviceStandIn implements Closeable {
             return;
         }
 
-        DeviceStandIn device = start(Integer.parseInt(positional.get(0)), Paths.get(positional.get(1)), unlockCode,
+        DeviceStandIn device = start(port, Paths.get(positional.get(1)), unlockCode,
                 buckets, features, serverVersion);
         System.out.printf("Device stand-in %s listening on %s:%d, buckets %s, features %s, version %s%n",
                 device.getSnowballId(), ADDRESS, device.getPort(), buckets, features, serverVersion);
