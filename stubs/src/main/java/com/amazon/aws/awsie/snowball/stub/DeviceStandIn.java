@@ -50,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import lombok.Getter;
 import lombok.extern.log4j.Log4j;
@@ -191,12 +192,13 @@ public final class DeviceStandIn implements Closeable {
         }
     }
 
+    /** Stops listening and returns once no request is being answered any more. */
     @Override
     public void close() {
         serverChannel.close().syncUninterruptibly();
-        acceptors.shutdownGracefully();
-        workers.shutdownGracefully();
-        handlers.shutdownGracefully();
+        for (EventExecutorGroup group : Arrays.asList(acceptors, workers, handlers)) {
+            group.shutdownGracefully(0, 10, TimeUnit.SECONDS).syncUninterruptibly();
+        }
     }
 
     public static void main(String[] args) throws Exception {
