@@ -114,8 +114,10 @@ public class HdfsUploadService extends UploadService {
             for (String resource : hdfsPropPaths) {
                 this.hdfsConf.addResource(new org.apache.hadoop.fs.Path(resource));
                 // If none of the files loaded so far define fs.defaultFS, the source URI is used,
-                // so FileSystem.get below opens the cluster named in the source.
-                if (null == this.hdfsConf.get("fs.defaultFS")) {
+                // so FileSystem.get below opens the cluster named in the source. (Hadoop's own
+                // core-default.xml always holds file:///, which does not count.)
+                String[] defaultFsSources = this.hdfsConf.getPropertySources("fs.defaultFS");
+                if (null == defaultFsSources || "core-default.xml".equals(defaultFsSources[defaultFsSources.length - 1])) {
                     this.hdfsConf.set("fs.defaultFS", uri);
                 }
             }
