@@ -3,10 +3,9 @@
 package hdfs.cluster;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.FileSystem;
@@ -23,8 +22,7 @@ import org.apache.hadoop.security.UserGroupInformation;
  * prints {@code hdfs://127.0.0.1:PORT} and runs until killed.
  * <p>
  * With --kerberos a KDC (realm EXAMPLE.COM) is started first; the cluster then requires Kerberos. The client
- * principal {@code user@EXAMPLE.COM} goes to BASE/user.keytab, the KDC's krb5.conf to BASE/kdc/krb5.conf
- * and the settings a client needs to BASE/hdfs-client.xml (for the client's --hdfsconfig).
+ * principal {@code user@EXAMPLE.COM} goes to BASE/user.keytab, the KDC's krb5.conf to BASE/krb5.conf.
  */
 public final class HdfsClusterLauncher {
 
@@ -70,8 +68,7 @@ public final class HdfsClusterLauncher {
         if (kerberos) {
             System.out.println("Principal: " + CLIENT_PRINCIPAL + "@" + launcher.kdc.getRealm());
             System.out.println("Keytab: " + launcher.clientKeytab());
-            System.out.println("krb5.conf: " + launcher.kdc.getKrb5conf());
-            System.out.println("Client config: " + launcher.clientConfig());
+            System.out.println("krb5.conf: " + launcher.krb5Conf());
         }
         System.out.println("HDFS cluster running at " + uri + " (data in " + base + "); stop with Ctrl-C");
         Runtime.getRuntime().addShutdownHook(new Thread(launcher::stop));
@@ -105,6 +102,8 @@ public final class HdfsClusterLauncher {
         kdcConf.setProperty(MiniKdc.KDC_BIND_ADDRESS, "127.0.0.1");
         kdc = new MiniKdc(kdcConf, kdcDir);
         kdc.start();
+        // a fixed place for the client's -Djava.security.krb5.conf
+        Files.copy(kdc.getKrb5conf().toPath(), krb5Conf().toPath(), StandardCopyOption.REPLACE_EXISTING);
         String realm = kdc.getRealm();
         File serviceKeytab = new File(base, "hdfs.keytab");
         kdc.createPrincipal(serviceKeytab, "hdfs/localhost", "HTTP/localhost");
@@ -126,15 +125,6 @@ public final class HdfsClusterLauncher {
         UserGroupInformation.setConfiguration(conf);
         // this process loads files as the cluster's own (super)user
         UserGroupInformation.loginUserFromKeytab(service, serviceKeytab.getPath());
-
-        Configuration client = new Configuration(false);
-        for (String key : new String[] {"hadoop.security.authentication", "dfs.namenode.kerberos.principal",
-                "dfs.datanode.kerberos.principal", "dfs.data.transfer.protection"}) {
-            client.set(key, conf.get(key));
-        }
-        try (OutputStream out = new FileOutputStream(clientConfig())) {
-            client.writeXml(out);
-        }
     }
 
     /**
@@ -145,24 +135,12 @@ public final class HdfsClusterLauncher {
         fs.copyFromLocalFile(false, true, new Path(local.getAbsolutePath()), target);
     }
 
-    public FileSystem fileSystem() throws IOException {
-        return cluster.getFileSystem();
-    }
-
     public File clientKeytab() {
         return new File(base, "user.keytab");
     }
 
-    public File clientConfig() {
-        return new File(base, "hdfs-client.xml");
-    }
-
     public File krb5Conf() {
-        return kdc.getKrb5conf();
-    }
-
-    public String realm() {
-        return kdc.getRealm();
+        return new File(base, "krb5.conf");
     }
 
     public void stop() {
