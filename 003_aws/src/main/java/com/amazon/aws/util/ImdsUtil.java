@@ -21,7 +21,8 @@ public class ImdsUtil {
 
     protected static final LogWriter LW = LogWriter.getInstance();
 
-    protected static final String IMDS_PREFIX = "http://169.254.169.254/latest/";
+    /** The metadata service address; the system property aws.imds.prefix points it elsewhere (e.g. a stand-in). */
+    protected static final String IMDS_PREFIX = System.getProperty("aws.imds.prefix", "http://169.254.169.254/latest/");
 
     private static String region = null;
     private static MetaDataSource metaDataSource = null;
