@@ -236,7 +236,7 @@ public abstract class BaseMetricEntry implements java.lang.Comparable {
     metricsContext.put(getCategory() + "-value", metricValue);
 
     // Only the category and the value are logged, not the other descriptive fields.
-    LW.fine("METRIC_VALUE", getCategory(), metricValue);
+    LW.fine("METRIC_VALUE", new Object[] {getCategory(), metricValue});
   }
 
   /**

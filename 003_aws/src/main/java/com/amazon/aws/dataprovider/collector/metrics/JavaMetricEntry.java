@@ -324,7 +324,8 @@ public class JavaMetricEntry extends BaseMetricEntry
         		_sigar = new Sigar();
         	
             CpuPerc[] cpuPercs = _sigar.getCpuPercList();
-            writeFlatValue(context,Double.toString(100 - (cpuPercs[0]).getIdle()));
+            // Sigar gives idle as a fraction (0.95 for 95% idle), so the percentage in use is 100 * (1 - idle).
+            writeFlatValue(context,Double.toString(100 * (1 - (cpuPercs[0]).getIdle())));
         }
         catch (SigarException e)
         {        	
