@@ -124,7 +124,7 @@ class DataProviderTest {
     assertTrue(out.contains(" I VH008 Vhostmd web server started"), out);
     assertTrue(out.contains(" W MT001 Metric value could not be read from instance metadata"), out);
     assertTrue(out.contains(" D MT003 Metric metadata = i-0d1"), out);
-    File log = new File("/var/log/aws-dataprovider/messages");
+    File log = new File("/var/log/aws-dataprovider/messages.0"); // the first of the rotating files
     if (log.getParentFile().isDirectory()) {
       assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("VH008"));
     } else {
