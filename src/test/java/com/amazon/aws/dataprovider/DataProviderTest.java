@@ -45,6 +45,7 @@ class DataProviderTest {
   @BeforeAll
   static void start() throws Exception {
     standIn = new CloudStandIn("-instance=i-0d1", "-type=m5.large", "-eni=eni-0d2", "-launchTime=2024-05-01T10:00:00Z",
+        "-meta.instance-life-cycle=",
         "vol-0a1:gp2::/dev/xvda", "vol-0b2:io1:3000:/dev/xvdf").start();
     standIn.settings().forEach(System::setProperty);
     RegionUtils.initialize();

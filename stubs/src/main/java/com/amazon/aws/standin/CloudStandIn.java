@@ -49,7 +49,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
  * Arguments: {@code -name=value} options and volumes {@code vol-id:type:iops:device} (iops may be empty).
  * Options: imdsPort, apiPort (0 = any free port), instance, type, region, account, eni, launchTime,
  * regionsFile (where the SDK regions file naming this endpoint is written), and {@code meta.KEY=VALUE}
- * for further {@code meta-data/KEY} answers.
+ * for further {@code meta-data/KEY} answers ({@code meta.KEY=} with no value leaves the key unanswered).
  */
 public class CloudStandIn {
 
@@ -84,10 +84,13 @@ public class CloudStandIn {
     metaData.put("meta-data/ami-id", "ami-0standin0000000");
     metaData.put("meta-data/hostname", "localhost");
     metaData.put("meta-data/local-ipv4", "127.0.0.1");
+    metaData.put("meta-data/instance-life-cycle", "on-demand");
     metaData.put("meta-data/placement/availability-zone", opt("region", "us-east-1") + "a");
     metaData.put("meta-data/iam/security-credentials", ROLE);
     options.forEach((k, v) -> {
-      if (k.startsWith("meta.")) {
+      if (k.startsWith("meta.") && v.isEmpty()) {
+        metaData.remove("meta-data/" + k.substring(5));
+      } else if (k.startsWith("meta.")) {
         metaData.put("meta-data/" + k.substring(5), v);
       }
     });
