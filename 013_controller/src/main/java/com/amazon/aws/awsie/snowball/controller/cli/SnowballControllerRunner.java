@@ -308,7 +308,7 @@ public final class SnowballControllerRunner {
         log.info("received commandline args: " + Arrays.toString(args));
 
         try {
-            parser.parse(args);
+            parser.parse(argList.toArray(new String[0]));
         } catch (ParameterException e) {
             System.out.println(e.getMessage());
             parser.getJCommander().usage();
