@@ -38,7 +38,7 @@ public class HttpResponseHandler<T> {
 
     /**
      * Turns any status other than 200 into an HttpServiceException that carries the status code
-     * and reason phrase. Otherwise it unmarshalls the body. The response is closed on every path,
+     * and the error body. Otherwise it unmarshalls the body. The response is closed on every path,
      * so setHttpResponse must supply a new response before each call.
      */
     public T handle() throws HttpClientException, HttpServiceException {
@@ -60,7 +60,7 @@ public class HttpResponseHandler<T> {
 
                 throw new HttpServiceException(message)
                         .setStatusCode(statusCode)
-                        .setErrorMessage(httpResponse.getStatusLine().getReasonPhrase());
+                        .setErrorMessage(error);
             }
 
             return responseUnmarshaller.unmarshall(httpResponse.getEntity().getContent());

@@ -2,14 +2,13 @@ package com.amazon.aws.awsie.common.transform;
 
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Takes any property of a request (through Jackson's convertValue) and prints them as a query string.
+ * Takes any property of a request (through Jackson's convertValue) and prints them as a query string,
+ * unescaped: 009 HttpUtils hands it to URIBuilder.setCustomQuery, which escapes it.
  */
 public class UriFormat {
 
@@ -25,7 +24,7 @@ public class UriFormat {
     @Override
     public String toString() {
         return parameters.entrySet().stream()
-                .map(e -> e.getKey() + "=" + URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8))
+                .map(e -> e.getKey() + "=" + e.getValue())
                 .collect(Collectors.joining("&"));
     }
 }
