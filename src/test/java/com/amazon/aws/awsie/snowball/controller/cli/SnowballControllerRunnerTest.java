@@ -114,7 +114,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k1UnlocksClusterAndRefusesPrimaryAsSecondary() throws Exception {
+    void k1UnlocksClusterAndRefusesPrimaryAsSecondaryThenStatusGivesClusterCapacity() throws Exception {
         startDevice("127.0.0.2");
         String refused = run("unlock", "-s", "127.0.0.1");
         assertTrue(refused.contains("IP address (127.0.0.1) cannot be used as both primary and secondary."), refused);
@@ -123,6 +123,10 @@ class SnowballControllerRunnerTest {
         assertTrue(run("unlock", "-s", "127.0.0.2").contains("unlock status is: UnlockSnowballResult(status=SUCCESS)"));
         String status = run("status");
         assertTrue(status.contains("127.0.0.2 : "), status);
+        // The cluster figure: the smallest node (10 GB) x 0.6 x max(2 nodes, quorum of 5).
+        assertTrue(status.contains("Total Capacity: 30 GB"), status);
+        assertTrue(status.contains("Primary Node: 127.0.0.1"), status);
+        assertTrue(status.contains("Durability Level: HEALTHY"), status);
     }
 
     @Test
@@ -137,17 +141,6 @@ class SnowballControllerRunnerTest {
         assertTrue(unlocked.contains("Snowball Unlock Status: SUCCESS"), unlocked);
         assertTrue(unlocked.contains("Total Capacity: 10 GB"), unlocked);
         assertTrue(unlocked.contains("S3 Endpoint: http://127.0.0.1:8080"), unlocked);
-    }
-
-    @Test
-    void clusterStatusScalesSmallestNodeByQuorumAndStretch() throws Exception {
-        startDevice("127.0.0.2");
-        run("unlock", "-s", "127.0.0.2");
-        String status = run("status");
-        // Two 10 GB nodes: 0.6 x max(2, 5) x 10 GB.
-        assertTrue(status.contains("Total Capacity: 30 GB"), status);
-        assertTrue(status.contains("Primary Node: 127.0.0.1"), status);
-        assertTrue(status.contains("Durability Level: HEALTHY"), status);
     }
 
     @Test
