@@ -105,6 +105,12 @@ class SnowballControllerRunnerTest {
         return captured.toString("UTF-8");
     }
 
+    private static void assertPrints(String output, String... parts) {
+        for (String part : parts) {
+            assertTrue(output.contains(part), output);
+        }
+    }
+
     private SnowballController client() {
         return Guice.createInjector(SnowballEdgeGuiceModule.builder()
                 .manifestPathAsString(device.getManifestPath().toString())
@@ -121,12 +127,9 @@ class SnowballControllerRunnerTest {
         assertTrue(run("status").contains("Snowball Unlock Status: LOCKED"));
 
         assertTrue(run("unlock", "-s", "127.0.0.2").contains("unlock status is: UnlockSnowballResult(status=SUCCESS)"));
-        String status = run("status");
-        assertTrue(status.contains("127.0.0.2 : "), status);
         // The cluster figure: the smallest node (10 GB) x 0.6 x max(2 nodes, quorum of 5).
-        assertTrue(status.contains("Total Capacity: 30 GB"), status);
-        assertTrue(status.contains("Primary Node: 127.0.0.1"), status);
-        assertTrue(status.contains("Durability Level: HEALTHY"), status);
+        assertPrints(run("status"), "127.0.0.2 : ", "Total Capacity: 30 GB", "Primary Node: 127.0.0.1",
+                "Durability Level: HEALTHY");
     }
 
     @Test
@@ -137,10 +140,8 @@ class SnowballControllerRunnerTest {
         assertFalse(locked.contains("Total Capacity"), locked);
 
         assertTrue(run("unlock").contains("status=SUCCESS"));
-        String unlocked = run("status");
-        assertTrue(unlocked.contains("Snowball Unlock Status: SUCCESS"), unlocked);
-        assertTrue(unlocked.contains("Total Capacity: 10 GB"), unlocked);
-        assertTrue(unlocked.contains("S3 Endpoint: http://127.0.0.1:8080"), unlocked);
+        assertPrints(run("status"), "Snowball Unlock Status: SUCCESS", "Total Capacity: 10 GB",
+                "S3 Endpoint: http://127.0.0.1:8080");
     }
 
     @Test
