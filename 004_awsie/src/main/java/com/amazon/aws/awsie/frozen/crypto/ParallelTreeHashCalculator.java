@@ -24,7 +24,8 @@ public class ParallelTreeHashCalculator implements ValidationIF {
     }
 
     public ParallelTreeHashCalculator(int partCount, boolean appendPartCount) {
-        this.queue = new PriorityBlockingQueue<>(partCount, new ChunkComparator());
+        // An empty file has no parts; the queue's initial capacity must still be at least 1.
+        this.queue = new PriorityBlockingQueue<>(Math.max(1, partCount), new ChunkComparator());
         this.lastPartSubmitted = new CountDownLatch(partCount);
         this.appendPartCount = appendPartCount;
 

@@ -48,8 +48,8 @@ public final class LogFactory {
         return args;
     }
 
-    // entry line in the error log
+    // entry line in the error log, encoded as parseErrorLogEntry reads it back
     public static String getErrorLogEntry(String source, String destination) {
-        return String.join(COLUMN_SEPARATOR, source, destination);
+        return getCommandArgsLogEntry(new String[] {source, destination});
     }
 }

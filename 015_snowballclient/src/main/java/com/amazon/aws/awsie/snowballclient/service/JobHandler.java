@@ -60,6 +60,7 @@ import com.amazon.aws.awsie.snowballsdk.service.internalservice.SnowballObjectCr
 import com.amazon.aws.awsie.snowballsdk.testing.PseudoSnowballClient;
 import com.amazon.aws.awsie.version.SnowballVersion;
 import com.amazon.aws.awsie.version.SnowballVersionUtility;
+import com.google.inject.Guice;
 import com.google.inject.Inject;
 
 import java.io.File;
@@ -897,14 +898,12 @@ public class JobHandler {
         while (iterator.hasNext()) {
             // Each entry yields the source in cpArgs[0] and the destination in cpArgs[1].
             String[] cpArgs = LogFactory.parseErrorLogEntry(iterator.next());
-            // Each failed entry is replayed as a separate "-v cp <source> <destination>" job. Only
-            // parser and manifestStore are assigned on the new handler here.
-            JobHandler jobHandler = new JobHandler();
+            // Each failed entry is replayed as a separate "-v cp <source> <destination>" job,
+            // built by the program's injector around its own parser.
             String[] newArgs = {"-v", "cp", cpArgs[0], cpArgs[1]};
             CommandLineParser newParser = new CommandLineParser();
             newParser.parseUserCmd(newArgs);
-            jobHandler.parser = newParser;
-            jobHandler.manifestStore = manifestStore;
+            JobHandler jobHandler = Guice.createInjector(new SnowballModule(newParser)).getInstance(JobHandler.class);
             // run() is evaluated before the && so every entry is retried even after a failure. The
             // overall result is false if any retry fails.
             succeed = jobHandler.run() && succeed;

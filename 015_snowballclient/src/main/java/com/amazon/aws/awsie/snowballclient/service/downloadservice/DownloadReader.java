@@ -120,9 +120,9 @@ public class DownloadReader {
             int lastPartChunkNum = totalNumberOfChunks - chunkIndexToProcess;
 
             futures.add(processPart(chunkIndexToProcess, startingOffset, lastPartDataSize, lastPartChunkNum, treeHashCalculator));
-            // This event fires once the last part is queued, and parts may still be running.
-            observerManager.notify(new FileTransferEvent(FileTransferEvent.State.FILE_TRANSFER_END, this.targetInfo));
         }
+        // This event fires once the last part is queued, and parts may still be running.
+        observerManager.notify(new FileTransferEvent(FileTransferEvent.State.FILE_TRANSFER_END, this.targetInfo));
 
         waitForCompletion(futures);
         validateDownload(treeHashCalculator);

@@ -480,7 +480,7 @@ public class UploadService {
                         .speedLog(observers)
                         .ifRecursive(ifRecursive)
                         .ifBatch(ifBatch)
-                        .ifVerbose(ifQuiet)
+                        .ifVerbose(isVerbose)
                         .ifTest(ifTestMode)
                         .build());
     }
@@ -787,7 +787,8 @@ public class UploadService {
                 .manifest(manifest)
                 .targetKey(targetkey)
                 .uploadService(this)
-                .ifVerbose(ifQuiet)
+                .ifVerbose(isVerbose)
+                .ifOverwrite(ifOverwrite)
                 .observer(observers)
                 .ifStopOnError(ifStopOnError)
                 .invalidFilePaths(invalidFilePaths.keySet())
