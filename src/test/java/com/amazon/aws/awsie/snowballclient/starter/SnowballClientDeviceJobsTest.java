@@ -249,10 +249,17 @@ class SnowballClientDeviceJobsTest {
         assertTrue(ok, out);
 
         Files.write(src.resolve("b/x+y%z,w.txt"), "changed, longer content".getBytes(StandardCharsets.UTF_8));
+        Files.write(src.resolve("big.bin"), randomBytes(1000));
         out = cli("cp", "-r", "-f", src.toString(), "s3://foo/up");
         assertTrue(ok, out);
+        // Overwritten objects are new ones: none is left with the chunks of what it replaced.
+        out = cli("validate", "s3://foo/up");
+        assertTrue(out.contains("Invalid: 0") && out.contains("Incomplete: 0"), out);
 
-        assertEquals(contents(src), contents(download("s3://foo/up").resolve("up")));
+        Path target = Files.createTempDirectory(HOME, "download");
+        out = cli("cp", "-r", "s3://foo/up", target.toString());
+        assertTrue(ok && out.contains("Total Files Downloaded: 4"), out);
+        assertEquals(contents(src), contents(target.resolve("up")));
         assertEquals("top", new String(Files.readAllBytes(download("s3://bar/one/top.txt").resolve("top.txt")),
                 StandardCharsets.UTF_8));
     }
