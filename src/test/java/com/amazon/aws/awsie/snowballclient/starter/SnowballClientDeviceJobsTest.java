@@ -45,6 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import net.jpountz.lz4.LZ4Factory;
+import org.apache.commons.io.FileUtils;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -83,6 +84,7 @@ class SnowballClientDeviceJobsTest {
     @AfterAll
     static void stopDevice() {
         device.close();
+        FileUtils.deleteQuietly(HOME.toFile());
     }
 
     @BeforeEach
