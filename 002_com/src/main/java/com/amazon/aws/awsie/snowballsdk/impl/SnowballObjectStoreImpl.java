@@ -3,6 +3,7 @@ package com.amazon.aws.awsie.snowballsdk.impl;
 import com.amazon.aws.awsie.frozen.crypto.MD5Utilities;
 import com.amazon.aws.awsie.frozen.crypto.exceptions.FrozenEncryptionException;
 import com.amazon.aws.awsie.frozen.manifest.FrostyManifest;
+import com.amazon.aws.awsie.snowball.api.DataStoreWithStreaming;
 import com.amazon.aws.awsie.snowball.api.SnowballDataStore;
 import com.amazon.aws.awsie.snowball.api.SnowballDistributedDataStore;
 import com.amazon.aws.awsie.snowball.api.SnowballMetadataStore;
@@ -414,6 +415,11 @@ public class SnowballObjectStoreImpl implements SnowballObjectStore {
   @Override
   public SnowballReadableByteChannelIF getReadableByteChannel(GetSnowballReadableByteChannelRequest request) throws AmazonSnowballException {
     requestValidator.validate(request);
+    // A data store without streaming hands each part over whole (GET_DATA).
+    if (!(snowballDataStore instanceof DataStoreWithStreaming)) {
+      return new SnowballReadableByteChannelImpl(request.getArn(), request.getOffsetInBytes(), snowballMetadataStore,
+          snowballDataStore, manifest);
+    }
     return new ObjectReadableByteChannel(request.getArn(),
         request.getOffsetInBytes(), request.getContentLength(), snowballMetadataStore, snowballDataStore, manifest);
   }

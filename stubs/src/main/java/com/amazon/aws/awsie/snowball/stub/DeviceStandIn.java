@@ -65,6 +65,9 @@ public final class DeviceStandIn implements Closeable {
 
     public static final String SERVER_BUILD = "device-stand-in";
 
+    /** The data server's port with DATA_STREAMING, as the SDK's connect names it. */
+    public static final int DATA_PORT = 8694;
+
     public static final String MANIFEST_FILENAME = "manifest.bin";
 
     public static final List<String> DEFAULT_BUCKETS = Arrays.asList("bucket1");
@@ -74,7 +77,7 @@ public final class DeviceStandIn implements Closeable {
             EnumSet.of(ServerFeatures.CREATE_PARENT_FOLDERS_AS_NEEDED, ServerFeatures.EMPTY_BUCKET_API);
 
     private static final String USAGE = "Usage: DeviceStandIn PORT FOLDER [-u UNLOCK_CODE] [-b BUCKET,...]"
-            + " [-f FEATURE,...] [-v SERVER_VERSION]%n"
+            + " [-f FEATURE,...] [-v SERVER_VERSION] [-d DATA_PORT]%n"
             + "  PORT 0 picks a free port; -f , gives no features. Defaults: a random unlock code, buckets %s,"
             + " features %s, version %s.%n"
             + "  Features: %s%n";
@@ -92,9 +95,12 @@ public final class DeviceStandIn implements Closeable {
     private final EventLoopGroup workers;
     private final EventExecutorGroup handlers;
     private final Channel serverChannel;
+    /** Serves the data channel when the features hold DATA_STREAMING; else null. */
+    private final DataChannelServer dataServer;
 
     private DeviceStandIn(int port, Path manifestPath, String unlockCode, String snowballId, EventLoopGroup acceptors,
-                          EventLoopGroup workers, EventExecutorGroup handlers, Channel serverChannel) {
+                          EventLoopGroup workers, EventExecutorGroup handlers, Channel serverChannel,
+                          DataChannelServer dataServer) {
         this.port = port;
         this.manifestPath = manifestPath;
         this.unlockCode = unlockCode;
@@ -103,6 +109,12 @@ public final class DeviceStandIn implements Closeable {
         this.workers = workers;
         this.handlers = handlers;
         this.serverChannel = serverChannel;
+        this.dataServer = dataServer;
+    }
+
+    /** The data server's port, or -1 without DATA_STREAMING. */
+    public int getDataPort() {
+        return dataServer == null ? -1 : dataServer.getPort();
     }
 
     /**
@@ -112,6 +124,16 @@ public final class DeviceStandIn implements Closeable {
      */
     public static DeviceStandIn start(int port, Path folder, String unlockCode, List<String> buckets,
                                       Collection<ServerFeatures> features, String serverVersion) throws Exception {
+        return start(port, folder, unlockCode, buckets, features, serverVersion, DATA_PORT);
+    }
+
+    /**
+     * As above; with DATA_STREAMING in the features the data channel listens on 127.0.0.1:dataPort
+     * (0 picks a free port).
+     */
+    public static DeviceStandIn start(int port, Path folder, String unlockCode, List<String> buckets,
+                                      Collection<ServerFeatures> features, String serverVersion, int dataPort)
+            throws Exception {
         SecureRandom random = new SecureRandom();
         String jobId = "JID" + UUID.randomUUID();
         String snowballId = String.format("device-%08x", random.nextInt());
@@ -149,6 +171,8 @@ public final class DeviceStandIn implements Closeable {
                 .protocols("TLSv1.2")
                 .build();
 
+        DataChannelServer dataServer = features.contains(ServerFeatures.DATA_STREAMING)
+                ? new DataChannelServer(store.objectStore, dataPort) : null;
         EventLoopGroup acceptors = new NioEventLoopGroup(1);
         EventLoopGroup workers = new NioEventLoopGroup();
         // Requests are answered off the I/O threads; each connection keeps one handler thread, so
@@ -183,11 +207,14 @@ public final class DeviceStandIn implements Closeable {
             Channel serverChannel = bootstrap.bind(ADDRESS, port).sync().channel();
             int boundPort = ((InetSocketAddress) serverChannel.localAddress()).getPort();
             return new DeviceStandIn(boundPort, manifestPath, unlockCode, snowballId, acceptors, workers, handlers,
-                    serverChannel);
+                    serverChannel, dataServer);
         } catch (Exception e) {
             acceptors.shutdownGracefully();
             workers.shutdownGracefully();
             handlers.shutdownGracefully();
+            if (dataServer != null) {
+                dataServer.close();
+            }
             throw e;
         }
     }
@@ -196,6 +223,9 @@ public final class DeviceStandIn implements Closeable {
     @Override
     public void close() {
         serverChannel.close().syncUninterruptibly();
+        if (dataServer != null) {
+            dataServer.close();
+        }
         for (EventExecutorGroup group : Arrays.asList(acceptors, workers, handlers)) {
             group.shutdownGracefully(0, 10, TimeUnit.SECONDS).syncUninterruptibly();
         }
@@ -206,6 +236,7 @@ public final class DeviceStandIn implements Closeable {
         List<String> buckets = DEFAULT_BUCKETS;
         Collection<ServerFeatures> features = DEFAULT_FEATURES;
         String serverVersion = DEFAULT_SERVER_VERSION;
+        int dataPort = DATA_PORT;
         List<String> positional = new ArrayList<>();
         int port;
         try {
@@ -224,6 +255,9 @@ public final class DeviceStandIn implements Closeable {
                                 features.add(ServerFeatures.valueOf(name));
                             }
                         }
+                        break;
+                    case "-d":
+                        dataPort = Integer.parseInt(args[++i]);
                         break;
                     case "-v":
                         serverVersion = args[++i];
@@ -244,9 +278,12 @@ public final class DeviceStandIn implements Closeable {
         }
 
         DeviceStandIn device = start(port, Paths.get(positional.get(1)), unlockCode,
-                buckets, features, serverVersion);
+                buckets, features, serverVersion, dataPort);
         System.out.printf("Device stand-in %s listening on %s:%d, buckets %s, features %s, version %s%n",
                 device.getSnowballId(), ADDRESS, device.getPort(), buckets, features, serverVersion);
+        if (device.getDataPort() > 0) {
+            System.out.println("Data channel on " + ADDRESS + ":" + device.getDataPort());
+        }
         System.out.println("Manifest: " + device.getManifestPath());
         System.out.println("Unlock code: " + device.getUnlockCode());
         Runtime.getRuntime().addShutdownHook(new Thread(device::close));

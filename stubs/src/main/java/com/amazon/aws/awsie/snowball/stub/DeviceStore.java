@@ -49,6 +49,8 @@ public class DeviceStore {
     private final String serverBuild;
     private long usedSpace;
     private long nextFileId;
+    /** Answers the object-store requests; its data lives under the data folder too. */
+    final ObjectStoreRequests objectStore;
 
     /** A bucket root, folder or file, holding what the client stored for it. */
     private static final class Entry {
@@ -91,6 +93,7 @@ public class DeviceStore {
         this.snowballId = snowballId;
         this.serverVersion = serverVersion;
         this.serverBuild = serverBuild;
+        this.objectStore = new ObjectStoreRequests(dataDir.resolve("objects"));
         for (String bucketId : bucketIds) {
             buckets.put(bucketId, new Entry(null, Snowball.SBObject.newBuilder().setType(ObjectType.DIRECTORY)
                     .setFilename("").setIdTag(bucketId).setLastModifiedDate(System.currentTimeMillis())));
@@ -142,6 +145,9 @@ public class DeviceStore {
                     res.setChunkData(ByteString.copyFrom(data)).setCRC(crc32(data));
                     break;
                 default:
+                    if (objectStore.answer(req, res)) {
+                        break;
+                    }
                     throw new DeviceError(ErrorCode.INTERNAL_ERROR,
                             req.getRequestType() + " is not supported by the device stand-in");
             }
