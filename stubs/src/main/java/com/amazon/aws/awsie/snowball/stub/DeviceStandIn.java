@@ -77,7 +77,8 @@ public final class DeviceStandIn implements Closeable {
             EnumSet.of(ServerFeatures.CREATE_PARENT_FOLDERS_AS_NEEDED, ServerFeatures.EMPTY_BUCKET_API);
 
     private static final String USAGE = "Usage: DeviceStandIn PORT FOLDER [-u UNLOCK_CODE] [-b BUCKET,...]"
-            + " [-f FEATURE,...] [-v SERVER_VERSION] [-d DATA_PORT]%n"
+            + " [-f FEATURE,...] [-v SERVER_VERSION] [-d DATA_PORT]"
+            + " [-m METRICS_KEY_ID:METRICS_SECRET]%n"
             + "  PORT 0 picks a free port; -f , gives no features. Defaults: a random unlock code, buckets %s,"
             + " features %s, version %s.%n"
             + "  Features: %s%n";
@@ -97,10 +98,11 @@ public final class DeviceStandIn implements Closeable {
     private final Channel serverChannel;
     /** Serves the data channel when the features hold DATA_STREAMING; else null. */
     private final DataChannelServer dataServer;
+    private final DeviceStore store;
 
     private DeviceStandIn(int port, Path manifestPath, String unlockCode, String snowballId, EventLoopGroup acceptors,
                           EventLoopGroup workers, EventExecutorGroup handlers, Channel serverChannel,
-                          DataChannelServer dataServer) {
+                          DataChannelServer dataServer, DeviceStore store) {
         this.port = port;
         this.manifestPath = manifestPath;
         this.unlockCode = unlockCode;
@@ -110,6 +112,12 @@ public final class DeviceStandIn implements Closeable {
         this.handlers = handlers;
         this.serverChannel = serverChannel;
         this.dataServer = dataServer;
+        this.store = store;
+    }
+
+    /** CloudWatch keys for the handshake to report; the SDK then publishes its metrics with them. */
+    public void setMetricsKeys(String accessKeyId, String secretKey) {
+        store.objectStore.setMetricsKeys(accessKeyId, secretKey);
     }
 
     /** The data server's port, or -1 without DATA_STREAMING. */
@@ -207,7 +215,7 @@ public final class DeviceStandIn implements Closeable {
             Channel serverChannel = bootstrap.bind(ADDRESS, port).sync().channel();
             int boundPort = ((InetSocketAddress) serverChannel.localAddress()).getPort();
             return new DeviceStandIn(boundPort, manifestPath, unlockCode, snowballId, acceptors, workers, handlers,
-                    serverChannel, dataServer);
+                    serverChannel, dataServer, store);
         } catch (Exception e) {
             acceptors.shutdownGracefully();
             workers.shutdownGracefully();
@@ -237,6 +245,7 @@ public final class DeviceStandIn implements Closeable {
         Collection<ServerFeatures> features = DEFAULT_FEATURES;
         String serverVersion = DEFAULT_SERVER_VERSION;
         int dataPort = DATA_PORT;
+        String[] metricsKeys = null;
         List<String> positional = new ArrayList<>();
         int port;
         try {
@@ -258,6 +267,12 @@ public final class DeviceStandIn implements Closeable {
                         break;
                     case "-d":
                         dataPort = Integer.parseInt(args[++i]);
+                        break;
+                    case "-m":
+                        metricsKeys = args[++i].split(":", 2);
+                        if (metricsKeys.length != 2) {
+                            throw new IllegalArgumentException("-m needs KEY_ID:SECRET");
+                        }
                         break;
                     case "-v":
                         serverVersion = args[++i];
@@ -281,6 +296,9 @@ public final class DeviceStandIn implements Closeable {
                 buckets, features, serverVersion, dataPort);
         System.out.printf("Device stand-in %s listening on %s:%d, buckets %s, features %s, version %s%n",
                 device.getSnowballId(), ADDRESS, device.getPort(), buckets, features, serverVersion);
+        if (metricsKeys != null) {
+            device.setMetricsKeys(metricsKeys[0], metricsKeys[1]);
+        }
         if (device.getDataPort() > 0) {
             System.out.println("Data channel on " + ADDRESS + ":" + device.getDataPort());
         }

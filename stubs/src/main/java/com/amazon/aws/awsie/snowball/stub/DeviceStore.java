@@ -170,6 +170,7 @@ public class DeviceStore {
                 .setServerVersion(serverVersion).setServerBuild(serverBuild)
                 .setTotalSpace(usedSpace + freeSpace()).setUsedSpace(usedSpace);
         features.forEach(f -> hs.addServerSupportedFeatures(f.name()));
+        objectStore.addMetricsKeys(hs);
         return hs.build();
     }
 

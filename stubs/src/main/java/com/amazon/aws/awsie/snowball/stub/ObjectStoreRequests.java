@@ -64,9 +64,23 @@ public class ObjectStoreRequests {
         }
     }
 
+    /** The CloudWatch keys the handshake reports (id, secret), or null for none. */
+    private volatile String[] metricsKeys;
+
     public ObjectStoreRequests(Path dataDir) throws IOException {
         Files.createDirectories(dataDir);
         this.dataDir = dataDir;
+    }
+
+    public void setMetricsKeys(String accessKeyId, String secretKey) {
+        metricsKeys = new String[] {accessKeyId, secretKey};
+    }
+
+    void addMetricsKeys(Snowball.Handshake.Builder hs) {
+        String[] keys = metricsKeys;
+        if (keys != null) {
+            hs.setMetricsAccessKeyId(keys[0]).setMetricsSecretKey(keys[1]);
+        }
     }
 
     /**
