@@ -100,6 +100,9 @@ public final class ObjectStoreExample {
             }
             System.out.println("status: " + snowball.getSnowballStatus());
         }
+        // With DATA_STREAMING the SDK's delete cleanup runs on a scheduler that only a JVM
+        // shutdown stops.
+        System.exit(0);
     }
 
     private static UploadPartRequest part(String uploadId, int number, byte[] data) {
