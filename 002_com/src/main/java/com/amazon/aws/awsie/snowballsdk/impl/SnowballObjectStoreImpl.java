@@ -415,8 +415,10 @@ public class SnowballObjectStoreImpl implements SnowballObjectStore {
   @Override
   public SnowballReadableByteChannelIF getReadableByteChannel(GetSnowballReadableByteChannelRequest request) throws AmazonSnowballException {
     requestValidator.validate(request);
-    // A data store without streaming hands each part over whole (GET_DATA).
-    if (!(snowballDataStore instanceof DataStoreWithStreaming)) {
+    // A data store without streaming hands each part over whole (GET_DATA); the cluster's
+    // erasure-coded store streams.
+    if (!(snowballDataStore instanceof DataStoreWithStreaming)
+        && !(snowballDataStore instanceof SnowballDistributedDataStore)) {
       return new SnowballReadableByteChannelImpl(request.getArn(), request.getOffsetInBytes(), snowballMetadataStore,
           snowballDataStore, manifest);
     }

@@ -47,8 +47,13 @@ public final class DataChannelServer implements Closeable {
     });
 
     public DataChannelServer(ObjectStoreRequests store, int port) throws IOException {
+        this(store, new ServerSocket(port, 50, InetAddress.getByName(DeviceStandIn.ADDRESS)));
+    }
+
+    /** Serves on a listening socket of the caller's (another loopback address, or TLS). */
+    public DataChannelServer(ObjectStoreRequests store, ServerSocket server) {
         this.store = store;
-        this.server = new ServerSocket(port, 50, InetAddress.getByName(DeviceStandIn.ADDRESS));
+        this.server = server;
         connections.execute(this::accept);
     }
 

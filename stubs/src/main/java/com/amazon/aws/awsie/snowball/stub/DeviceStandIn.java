@@ -2,7 +2,7 @@
  * Stand-in of the device (no device exists on this machine) for the clients of 012, 002 and 015.
  * Started with a port and a folder, it makes a root, server and client certificate, writes a
  * manifest for them under an unlock code with the project's own ManifestBuilder, and answers the
- * device protocol on 127.0.0.1: TLS 1.2 with a client certificate signed by its root,
+ * device protocol on 127.0.0.1 (or another loopback address): TLS 1.2 with a client certificate signed by its root,
  * varint32-length-prefixed Snowball.Request / Snowball.Response, each reply echoing the serial.
  * What it answers comes from its DeviceStore.
  */
@@ -36,7 +36,9 @@ import io.netty.util.concurrent.DefaultEventExecutorGroup;
 import io.netty.util.concurrent.EventExecutorGroup;
 
 import java.io.Closeable;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -77,11 +79,13 @@ public final class DeviceStandIn implements Closeable {
             EnumSet.of(ServerFeatures.CREATE_PARENT_FOLDERS_AS_NEEDED, ServerFeatures.EMPTY_BUCKET_API);
 
     private static final String USAGE = "Usage: DeviceStandIn PORT FOLDER [-u UNLOCK_CODE] [-b BUCKET,...]"
-            + " [-f FEATURE,...] [-v SERVER_VERSION] [-d DATA_PORT]%n"
+            + " [-f FEATURE,...] [-v SERVER_VERSION] [-d DATA_PORT] [-a ADDRESS]%n"
             + "  PORT 0 picks a free port; -f , gives no features. Defaults: a random unlock code, buckets %s,"
-            + " features %s, version %s.%n"
+            + " features %s, version %s, address " + ADDRESS + ".%n"
             + "  Features: %s%n";
 
+    @Getter
+    private final String address;
     @Getter
     private final int port;
     @Getter
@@ -94,13 +98,14 @@ public final class DeviceStandIn implements Closeable {
     private final EventLoopGroup acceptors;
     private final EventLoopGroup workers;
     private final EventExecutorGroup handlers;
-    private final Channel serverChannel;
+    private final List<Channel> serverChannels;
     /** Serves the data channel when the features hold DATA_STREAMING; else null. */
     private final DataChannelServer dataServer;
 
-    private DeviceStandIn(int port, Path manifestPath, String unlockCode, String snowballId, EventLoopGroup acceptors,
-                          EventLoopGroup workers, EventExecutorGroup handlers, Channel serverChannel,
-                          DataChannelServer dataServer) {
+    private DeviceStandIn(String address, int port, Path manifestPath, String unlockCode, String snowballId,
+                          EventLoopGroup acceptors, EventLoopGroup workers, EventExecutorGroup handlers,
+                          List<Channel> serverChannels, DataChannelServer dataServer) {
+        this.address = address;
         this.port = port;
         this.manifestPath = manifestPath;
         this.unlockCode = unlockCode;
@@ -108,7 +113,7 @@ public final class DeviceStandIn implements Closeable {
         this.acceptors = acceptors;
         this.workers = workers;
         this.handlers = handlers;
-        this.serverChannel = serverChannel;
+        this.serverChannels = serverChannels;
         this.dataServer = dataServer;
     }
 
@@ -134,16 +139,49 @@ public final class DeviceStandIn implements Closeable {
     public static DeviceStandIn start(int port, Path folder, String unlockCode, List<String> buckets,
                                       Collection<ServerFeatures> features, String serverVersion, int dataPort)
             throws Exception {
-        SecureRandom random = new SecureRandom();
-        String jobId = "JID" + UUID.randomUUID();
-        String snowballId = String.format("device-%08x", random.nextInt());
-        if (unlockCode == null) {
-            StringBuilder plain = new StringBuilder();
-            random.ints(25, 0, 36).forEach(i -> plain.append(Character.forDigit(i, 36)));
-            unlockCode = new ManifestPassphrase().setPlaintext(plain.toString()).getFormattedString();
-        }
-        DeviceCertificates certs = new DeviceCertificates(snowballId, jobId, ADDRESS);
+        return start(ADDRESS, port, folder, unlockCode, buckets, features, serverVersion, dataPort);
+    }
 
+    /** As above, listening on another loopback address. */
+    public static DeviceStandIn start(String address, int port, Path folder, String unlockCode, List<String> buckets,
+                                      Collection<ServerFeatures> features, String serverVersion, int dataPort)
+            throws Exception {
+        String jobId = "JID" + UUID.randomUUID();
+        String snowballId = String.format("device-%08x", new SecureRandom().nextInt());
+        if (unlockCode == null) {
+            unlockCode = randomUnlockCode();
+        }
+        DeviceCertificates certs = new DeviceCertificates(snowballId, jobId, address);
+        Path manifestPath = writeManifest(folder, certs, jobId, snowballId, unlockCode, buckets,
+                DeviceCertificates.pem(certs.getClientKey()));
+
+        DeviceStore store = new DeviceStore(folder.resolve("device-data"), buckets, features, snowballId,
+                serverVersion, SERVER_BUILD);
+        DataChannelServer dataServer = features.contains(ServerFeatures.DATA_STREAMING) ? new DataChannelServer(
+                store.objectStore, new ServerSocket(dataPort, 50, InetAddress.getByName(address))) : null;
+        try {
+            return serve(address, Arrays.asList(port), store, certs, manifestPath, unlockCode, snowballId, dataServer);
+        } catch (Exception e) {
+            if (dataServer != null) {
+                dataServer.close();
+            }
+            throw e;
+        }
+    }
+
+    static String randomUnlockCode() {
+        StringBuilder plain = new StringBuilder();
+        new SecureRandom().ints(25, 0, 36).forEach(i -> plain.append(Character.forDigit(i, 36)));
+        return new ManifestPassphrase().setPlaintext(plain.toString()).getFormattedString();
+    }
+
+    /**
+     * Writes FOLDER/manifest.bin under the unlock code: job and snowball id, one bucket ARN and one
+     * random 32-byte key per bucket, the root and client certificate and the client key's PEM.
+     */
+    static Path writeManifest(Path folder, DeviceCertificates certs, String jobId, String snowballId,
+                              String unlockCode, List<String> buckets, String clientKeyPem) throws Exception {
+        SecureRandom random = new SecureRandom();
         Map<String, String> containerMap = new LinkedHashMap<>();
         Map<String, String> containerKeyMap = new LinkedHashMap<>();
         for (String bucket : buckets) {
@@ -156,23 +194,28 @@ public final class DeviceStandIn implements Closeable {
                 .setContainerMap(containerMap).setContainerKeyMap(containerKeyMap)
                 .setRootCert(DeviceCertificates.pem(certs.getRootCert()))
                 .setClientCert(DeviceCertificates.pem(certs.getClientCert()))
-                .setClientCertKey(DeviceCertificates.pem(certs.getClientKey()))
+                .setClientCertKey(clientKeyPem)
                 .setVersion(ManifestVersion.V2);
         Files.createDirectories(folder);
         Path manifestPath = folder.resolve(MANIFEST_FILENAME).toAbsolutePath();
         byte[] passphraseHash = new ManifestPassphrase().setFormattedString(unlockCode).getSha256Hash();
         Files.write(manifestPath, new ManifestBuilder().encryptAndSerialize(manifest, passphraseHash));
+        return manifestPath;
+    }
 
-        DeviceStore store = new DeviceStore(folder.resolve("device-data"), buckets, features, snowballId,
-                serverVersion, SERVER_BUILD);
+    /**
+     * Answers the device protocol from the store on each of the ports of the address (the first is
+     * the device's port); closing the stand-in closes the data server too (may be null).
+     */
+    static DeviceStandIn serve(String address, List<Integer> ports, DeviceStore store, DeviceCertificates certs,
+                               Path manifestPath, String unlockCode, String snowballId, DataChannelServer dataServer)
+            throws Exception {
         SslContext ssl = SslContextBuilder.forServer(certs.getServerKey(), certs.getServerCert())
                 .trustManager(certs.getRootCert())
                 .clientAuth(ClientAuth.REQUIRE)
                 .protocols("TLSv1.2")
                 .build();
 
-        DataChannelServer dataServer = features.contains(ServerFeatures.DATA_STREAMING)
-                ? new DataChannelServer(store.objectStore, dataPort) : null;
         EventLoopGroup acceptors = new NioEventLoopGroup(1);
         EventLoopGroup workers = new NioEventLoopGroup();
         // Requests are answered off the I/O threads; each connection keeps one handler thread, so
@@ -204,17 +247,22 @@ public final class DeviceStandIn implements Closeable {
                             });
                         }
                     });
-            Channel serverChannel = bootstrap.bind(ADDRESS, port).sync().channel();
-            int boundPort = ((InetSocketAddress) serverChannel.localAddress()).getPort();
-            return new DeviceStandIn(boundPort, manifestPath, unlockCode, snowballId, acceptors, workers, handlers,
-                    serverChannel, dataServer);
+            List<Channel> serverChannels = new ArrayList<>();
+            try {
+                for (int port : ports) {
+                    serverChannels.add(bootstrap.bind(address, port).sync().channel());
+                }
+            } catch (Exception e) {
+                serverChannels.forEach(c -> c.close().syncUninterruptibly());
+                throw e;
+            }
+            int boundPort = ((InetSocketAddress) serverChannels.get(0).localAddress()).getPort();
+            return new DeviceStandIn(address, boundPort, manifestPath, unlockCode, snowballId, acceptors, workers,
+                    handlers, serverChannels, dataServer);
         } catch (Exception e) {
             acceptors.shutdownGracefully();
             workers.shutdownGracefully();
             handlers.shutdownGracefully();
-            if (dataServer != null) {
-                dataServer.close();
-            }
             throw e;
         }
     }
@@ -222,7 +270,7 @@ public final class DeviceStandIn implements Closeable {
     /** Stops listening and returns once no request is being answered any more. */
     @Override
     public void close() {
-        serverChannel.close().syncUninterruptibly();
+        serverChannels.forEach(c -> c.close().syncUninterruptibly());
         if (dataServer != null) {
             dataServer.close();
         }
@@ -237,6 +285,7 @@ public final class DeviceStandIn implements Closeable {
         Collection<ServerFeatures> features = DEFAULT_FEATURES;
         String serverVersion = DEFAULT_SERVER_VERSION;
         int dataPort = DATA_PORT;
+        String address = ADDRESS;
         List<String> positional = new ArrayList<>();
         int port;
         try {
@@ -262,6 +311,9 @@ public final class DeviceStandIn implements Closeable {
                     case "-v":
                         serverVersion = args[++i];
                         break;
+                    case "-a":
+                        address = args[++i];
+                        break;
                     default:
                         positional.add(args[i]);
                 }
@@ -277,16 +329,16 @@ public final class DeviceStandIn implements Closeable {
             return;
         }
 
-        DeviceStandIn device = start(port, Paths.get(positional.get(1)), unlockCode,
+        DeviceStandIn device = start(address, port, Paths.get(positional.get(1)), unlockCode,
                 buckets, features, serverVersion, dataPort);
         System.out.printf("Device stand-in %s listening on %s:%d, buckets %s, features %s, version %s%n",
-                device.getSnowballId(), ADDRESS, device.getPort(), buckets, features, serverVersion);
+                device.getSnowballId(), address, device.getPort(), buckets, features, serverVersion);
         if (device.getDataPort() > 0) {
-            System.out.println("Data channel on " + ADDRESS + ":" + device.getDataPort());
+            System.out.println("Data channel on " + address + ":" + device.getDataPort());
         }
         System.out.println("Manifest: " + device.getManifestPath());
         System.out.println("Unlock code: " + device.getUnlockCode());
         Runtime.getRuntime().addShutdownHook(new Thread(device::close));
-        device.serverChannel.closeFuture().sync();
+        device.serverChannels.get(0).closeFuture().sync();
     }
 }

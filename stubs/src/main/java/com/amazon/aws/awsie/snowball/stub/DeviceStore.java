@@ -51,6 +51,7 @@ public class DeviceStore {
     private long nextFileId;
     /** Answers the object-store requests; its data lives under the data folder too. */
     final ObjectStoreRequests objectStore;
+    private ClusterRequests cluster;
 
     /** A bucket root, folder or file, holding what the client stored for it. */
     private static final class Entry {
@@ -73,7 +74,7 @@ public class DeviceStore {
     }
 
     /** A reply with success=false. */
-    private static final class DeviceError extends Exception {
+    static final class DeviceError extends Exception {
         final ErrorCode code;
         Snowball.SBObject object;
 
@@ -98,6 +99,11 @@ public class DeviceStore {
             buckets.put(bucketId, new Entry(null, Snowball.SBObject.newBuilder().setType(ObjectType.DIRECTORY)
                     .setFilename("").setIdTag(bucketId).setLastModifiedDate(System.currentTimeMillis())));
         }
+    }
+
+    /** Makes this device a cluster node answering the cluster requests. */
+    public void setClusterRequests(ClusterRequests cluster) {
+        this.cluster = cluster;
     }
 
     /** Answers one request; a streamed LIST_CHILDREN gives several replies to {@code out}. */
@@ -146,6 +152,10 @@ public class DeviceStore {
                     break;
                 default:
                     if (objectStore.answer(req, res)) {
+                        break;
+                    }
+                    if (cluster != null && ClusterRequests.answers(req.getRequestType())) {
+                        cluster.answer(req, res);
                         break;
                     }
                     throw new DeviceError(ErrorCode.INTERNAL_ERROR,

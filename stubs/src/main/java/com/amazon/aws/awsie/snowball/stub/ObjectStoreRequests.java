@@ -329,6 +329,11 @@ public class ObjectStoreRequests {
         }
     }
 
+    /** The folder the data paths are resolved in. */
+    Path dataDir() {
+        return dataDir;
+    }
+
     /** The file holding the data at a device path; no segment may leave the data folder. */
     Path dataFile(String path) throws Failure {
         Path file = dataDir.resolve(path).normalize();
