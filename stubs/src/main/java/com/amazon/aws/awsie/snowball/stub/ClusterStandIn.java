@@ -88,9 +88,14 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
         }
     }
 
-    private ClusterStandIn(Path manifestPath, String unlockCode) {
+    private final DeviceCertificates certs;
+    private final SSLContext peerData;
+
+    private ClusterStandIn(Path manifestPath, String unlockCode, DeviceCertificates certs) throws Exception {
         this.manifestPath = manifestPath;
         this.unlockCode = unlockCode;
+        this.certs = certs;
+        this.peerData = peerDataContext(certs);
     }
 
     /**
@@ -109,8 +114,7 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
         }
         Path manifestPath = DeviceStandIn.writeManifest(folder, certs, jobId, clusterId, unlockCode, buckets,
                 DeviceCertificates.pem(new JcaPKCS8Generator(certs.getClientKey(), null)));
-        ClusterStandIn cluster = new ClusterStandIn(manifestPath, unlockCode);
-        SSLContext peerData = peerDataContext(certs);
+        ClusterStandIn cluster = new ClusterStandIn(manifestPath, unlockCode, certs);
         try {
             for (int i = 1; i <= nodeCount; i++) {
                 String snowballId = clusterId + "-node" + i;
@@ -120,7 +124,7 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
                 store.setClusterRequests(new ClusterRequests(snowballId, store.objectStore.dataDir(), cluster.volumes));
                 Node node = new Node("127.0.0." + i, snowballId, store);
                 cluster.nodes.add(node);
-                cluster.startNode(node, certs, peerData);
+                cluster.startNode(node);
             }
         } catch (Exception e) {
             cluster.close();
@@ -129,7 +133,7 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
         return cluster;
     }
 
-    private void startNode(Node node, DeviceCertificates certs, SSLContext peerData) throws Exception {
+    private void startNode(Node node) throws Exception {
         InetAddress address = InetAddress.getByName(node.address);
         DataChannelServer data = new DataChannelServer(node.store.objectStore, new ServerSocket(DATA_PORT, 50, address));
         try {
@@ -207,6 +211,13 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
             }
         }
         node.servers.clear();
+    }
+
+    /** Starts stopped node i again, with what it stored. */
+    public void restart(int i) throws Exception {
+        if (nodes.get(i - 1).servers.isEmpty()) {
+            startNode(nodes.get(i - 1));
+        }
     }
 
     /** Node i loses the data it holds for the volumes (as when its disks are replaced). */
