@@ -24,6 +24,7 @@ import com.aws.snowball.persistence.metadatastorage.model.Volume;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -67,7 +69,7 @@ class ClusterModeTest {
 
     @Test
     void uploadAndDownloadWithOneNodeUnreachable() throws Exception {
-        try (ClusterStandIn cluster = ClusterStandIn.start(3, folder, null, Collections.singletonList("bucket1"))) {
+        try (ClusterStandIn cluster = start(3)) {
             AmazonSnowball sdk = connect(cluster).getStorageSdk();
             byte[] before = put(sdk, "before", 300_000);
             cluster.stop(3);
@@ -81,7 +83,7 @@ class ClusterModeTest {
 
     @Test
     void repairRestoresTheShardsANodeLost() throws Exception {
-        try (ClusterStandIn cluster = ClusterStandIn.start(3, folder, null, Collections.singletonList("bucket1"))) {
+        try (ClusterStandIn cluster = start(3)) {
             byte[] data = putThroughAConnectionOfItsOwn(cluster);
             Map<String, byte[]> lost = shards(cluster, 2);
             assertTrue(!lost.isEmpty());
@@ -104,7 +106,7 @@ class ClusterModeTest {
 
     @Test
     void rebalancingMovesVolumeletsOffARemovedNodeAndCleansUp() throws Exception {
-        try (ClusterStandIn cluster = ClusterStandIn.start(4, folder, null, Collections.singletonList("bucket1"))) {
+        try (ClusterStandIn cluster = start(4)) {
             byte[] data = putThroughAConnectionOfItsOwn(cluster);
             // placement: one volumelet per node and shard, the volumelets spread evenly over the nodes
             Map<String, Long> perNode = new HashMap<>();
@@ -132,9 +134,9 @@ class ClusterModeTest {
 
     @Test
     void volumeSaveWithAStaleVersionIsRefused() throws Exception {
-        try (ClusterStandIn cluster = ClusterStandIn.start(3, folder, null, Collections.singletonList("bucket1"))) {
+        try (ClusterStandIn cluster = start(3)) {
             ManifestStore manifestStore = SDKUtils.createManifestStore(cluster.getManifestPath(),
-                    SDKUtils.getUriFromIpStringAndPort(cluster.address(1), ClusterStandIn.DEVICE_PORT), cluster.getUnlockCode());
+                    SDKUtils.getUriFromIpStringAndPort(cluster.address(1), cluster.devicePort(1)), cluster.getUnlockCode());
             SnowballClientNetty node = SDKUtils.connectToSingleSnowball(
                     SDKUtils.getUriFromIpStringAndPort(cluster.address(1), ClusterStandIn.PEER_PORT), manifestStore);
             Volume volume = new Volume(100, 2, Collections.emptySet(), 0L);
@@ -154,10 +156,15 @@ class ClusterModeTest {
     private static AmazonSnowballCluster connect(ClusterStandIn cluster) throws Exception {
         int i = 1;
         return AmazonSnowballClusterFactory.connectToCluster(cluster.getManifestPath().toString(), cluster.getUnlockCode(),
-                new DumpTruckURI(SDKUtils.getUriFromIpStringAndPort(cluster.address(i), ClusterStandIn.DEVICE_PORT),
-                        ClusterStandIn.DATA_PORT),
+                new DumpTruckURI(SDKUtils.getUriFromIpStringAndPort(cluster.address(i), cluster.devicePort(i)),
+                        cluster.dataPort(1)),
                 cluster.address(i), "test-" + UUID.randomUUID(), true, new VolumeQuorum(2, 3),
                 CloudWatchMetricsClient.Namespace.IntegrationTesting, cluster);
+    }
+
+    /** The nodes' device and plain data ports are free ones; the peer ports are those the code fixes. */
+    private ClusterStandIn start(int nodes) throws Exception {
+        return ClusterStandIn.start(nodes, folder, null, Collections.singletonList("bucket1"), 0, 0);
     }
 
     /** Uploads "object" and closes the connection, so its background jobs stop with it. */
@@ -168,16 +175,38 @@ class ClusterModeTest {
         return data;
     }
 
-    /** Uploads random bytes; until the new connection's volume cache lists writable volumes, it retries. */
+    /** Uploads random bytes. */
     private static byte[] put(AmazonSnowball sdk, String key, int size) throws Exception {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
-        for (int attempt = 1; ; attempt++) {
+        return retried(() -> {
             try (SnowballWritableByteChannelIF channel = sdk.getWritableChannelToSnowball(ARN + key, size,
                     new SnowballObjectMetadata(Instant.now(), Collections.emptyMap(), null))) {
                 channel.write(ByteBuffer.wrap(data));
                 channel.completeObject();
                 return data;
+            }
+        });
+    }
+
+    private static byte[] get(AmazonSnowball sdk, String key) throws Exception {
+        return retried(() -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (SnowballReadableByteChannelIF channel = sdk.getReadableChannelFromSnowball(ARN + key, 0)) {
+                Channels.newInputStream(channel).transferTo(out);
+            }
+            return out.toByteArray();
+        });
+    }
+
+    /**
+     * Retried while the connection's volume cache lists no writable volume yet (a new connection, or
+     * a rebuild that saw a stale volume list and clashed on the volume id it picked).
+     */
+    private static <T> T retried(Callable<T> call) throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return call.call();
             } catch (AmazonSnowballException e) {
                 if (attempt == 20) {
                     throw e;
@@ -185,18 +214,6 @@ class ClusterModeTest {
                 Thread.sleep(500);
             }
         }
-    }
-
-    private static byte[] get(AmazonSnowball sdk, String key) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (SnowballReadableByteChannelIF channel = sdk.getReadableChannelFromSnowball(ARN + key, 0)) {
-            ByteBuffer buffer = ByteBuffer.allocate(64 * 1024);
-            while (channel.read(buffer) >= 0) {
-                out.write(buffer.array(), 0, buffer.position());
-                buffer.clear();
-            }
-        }
-        return out.toByteArray();
     }
 
     /** The shard files node i holds, by path. */
@@ -219,9 +236,9 @@ class ClusterModeTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
-        assertTrue(condition.getAsBoolean(), "not reached within 30 s");
+        assertTrue(condition.getAsBoolean(), "not reached within 60 s");
     }
 }

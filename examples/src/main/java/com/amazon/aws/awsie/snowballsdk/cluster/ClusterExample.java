@@ -93,8 +93,8 @@ public final class ClusterExample {
     private static AmazonSnowballCluster connect(ClusterStandIn cluster) throws Exception {
         return AmazonSnowballClusterFactory.connectToCluster(cluster.getManifestPath().toString(),
                 cluster.getUnlockCode(),
-                new DumpTruckURI(SDKUtils.getUriFromIpStringAndPort(cluster.address(1), ClusterStandIn.DEVICE_PORT),
-                        ClusterStandIn.DATA_PORT),
+                new DumpTruckURI(SDKUtils.getUriFromIpStringAndPort(cluster.address(1), cluster.devicePort(1)),
+                        cluster.dataPort(1)),
                 cluster.address(1), "example-" + UUID.randomUUID(), true, new VolumeQuorum(2, 3),
                 CloudWatchMetricsClient.Namespace.IntegrationTesting, cluster);
     }

@@ -79,6 +79,9 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
         final String snowballId;
         final DeviceStore store;
         final List<Closeable> servers = new ArrayList<>();
+        /** The device and plain data ports (0 until bound: a free port). */
+        int devicePort;
+        int dataPort;
         boolean member = true;
 
         Node(String address, String snowballId, DeviceStore store) {
@@ -106,6 +109,15 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
      */
     public static ClusterStandIn start(int nodeCount, Path folder, String unlockCode, List<String> buckets)
             throws Exception {
+        return start(nodeCount, folder, unlockCode, buckets, DEVICE_PORT, DATA_PORT);
+    }
+
+    /**
+     * As above, the device protocol and the plain data channel on other ports (0: free ones); the
+     * peer ports stay those the SDK fixes.
+     */
+    public static ClusterStandIn start(int nodeCount, Path folder, String unlockCode, List<String> buckets,
+                                       int devicePort, int dataPort) throws Exception {
         String jobId = "JID" + UUID.randomUUID();
         String clusterId = "cluster-" + UUID.randomUUID().toString().substring(0, 8);
         DeviceCertificates certs = new DeviceCertificates(clusterId, jobId, DeviceStandIn.ADDRESS);
@@ -123,6 +135,8 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
                         DeviceStandIn.DEFAULT_SERVER_VERSION, DeviceStandIn.SERVER_BUILD);
                 store.setClusterRequests(new ClusterRequests(snowballId, store.objectStore.dataDir(), cluster.volumes));
                 Node node = new Node("127.0.0." + i, snowballId, store);
+                node.devicePort = devicePort;
+                node.dataPort = dataPort;
                 cluster.nodes.add(node);
                 cluster.startNode(node);
             }
@@ -135,10 +149,14 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
 
     private void startNode(Node node) throws Exception {
         InetAddress address = InetAddress.getByName(node.address);
-        DataChannelServer data = new DataChannelServer(node.store.objectStore, new ServerSocket(DATA_PORT, 50, address));
+        DataChannelServer data = new DataChannelServer(node.store.objectStore,
+                new ServerSocket(node.dataPort, 50, address));
+        node.dataPort = data.getPort();
         try {
-            node.servers.add(DeviceStandIn.serve(node.address, Arrays.asList(DEVICE_PORT, PEER_PORT), node.store, certs,
-                    manifestPath, unlockCode, node.snowballId, data));
+            DeviceStandIn device = DeviceStandIn.serve(node.address, Arrays.asList(node.devicePort, PEER_PORT),
+                    node.store, certs, manifestPath, unlockCode, node.snowballId, data);
+            node.devicePort = device.getPort();
+            node.servers.add(device);
         } catch (Exception e) {
             data.close();
             throw e;
@@ -178,6 +196,16 @@ public final class ClusterStandIn implements AWSSnowballDevice, Closeable {
     /** The address of node i (from 1). */
     public String address(int i) {
         return nodes.get(i - 1).address;
+    }
+
+    /** The port of node i's device protocol. */
+    public int devicePort(int i) {
+        return nodes.get(i - 1).devicePort;
+    }
+
+    /** The port of node i's plain data channel. */
+    public int dataPort(int i) {
+        return nodes.get(i - 1).dataPort;
     }
 
     public String nodeId(int i) {
