@@ -42,13 +42,13 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The SDK's erasure-coded cluster mode (S4) over device stand-ins on 127.0.0.1.. with the ports the
- * code fixes; the peer data channel's NULL cipher is allowed by surefire's java.security.properties.
+ * code fixes; the peer data channel's NULL cipher is allowed by surefire's java.security.properties,
+ * and surefire sets the background jobs' intervals to a second.
  */
 class ClusterModeTest {
 
@@ -56,16 +56,6 @@ class ClusterModeTest {
 
     @TempDir
     Path folder;
-
-    @BeforeAll
-    static void backgroundJobsEverySecond() {
-        // read once when the SDK's Guice module loads
-        for (String key : new String[] {"volumeReconcileIntervalInSec", "volumeRebalancingIntervalInSec",
-                "deprecatedVolumeletCleanupIntervalInSec"}) {
-            System.setProperty(key, "1");
-        }
-        System.setProperty("volumeCacheTimeoutInSec", "1");
-    }
 
     @Test
     void uploadAndDownloadWithOneNodeUnreachable() throws Exception {
