@@ -79,7 +79,8 @@ public final class DeviceStandIn implements Closeable {
             EnumSet.of(ServerFeatures.CREATE_PARENT_FOLDERS_AS_NEEDED, ServerFeatures.EMPTY_BUCKET_API);
 
     private static final String USAGE = "Usage: DeviceStandIn PORT FOLDER [-u UNLOCK_CODE] [-b BUCKET,...]"
-            + " [-f FEATURE,...] [-v SERVER_VERSION] [-d DATA_PORT] [-a ADDRESS]%n"
+            + " [-f FEATURE,...] [-v SERVER_VERSION] [-d DATA_PORT] [-a ADDRESS]"
+            + " [-m METRICS_KEY_ID:METRICS_SECRET]%n"
             + "  PORT 0 picks a free port; -f , gives no features. Defaults: a random unlock code, buckets %s,"
             + " features %s, version %s, address " + ADDRESS + ".%n"
             + "  Features: %s%n";
@@ -101,10 +102,11 @@ public final class DeviceStandIn implements Closeable {
     private final List<Channel> serverChannels;
     /** Serves the data channel when the features hold DATA_STREAMING; else null. */
     private final DataChannelServer dataServer;
+    private final DeviceStore store;
 
     private DeviceStandIn(String address, int port, Path manifestPath, String unlockCode, String snowballId,
                           EventLoopGroup acceptors, EventLoopGroup workers, EventExecutorGroup handlers,
-                          List<Channel> serverChannels, DataChannelServer dataServer) {
+                          List<Channel> serverChannels, DataChannelServer dataServer, DeviceStore store) {
         this.address = address;
         this.port = port;
         this.manifestPath = manifestPath;
@@ -115,6 +117,12 @@ public final class DeviceStandIn implements Closeable {
         this.handlers = handlers;
         this.serverChannels = serverChannels;
         this.dataServer = dataServer;
+        this.store = store;
+    }
+
+    /** CloudWatch keys for the handshake to report; the SDK then publishes its metrics with them. */
+    public void setMetricsKeys(String accessKeyId, String secretKey) {
+        store.objectStore.setMetricsKeys(accessKeyId, secretKey);
     }
 
     /** The data server's port, or -1 without DATA_STREAMING. */
@@ -258,7 +266,7 @@ public final class DeviceStandIn implements Closeable {
             }
             int boundPort = ((InetSocketAddress) serverChannels.get(0).localAddress()).getPort();
             return new DeviceStandIn(address, boundPort, manifestPath, unlockCode, snowballId, acceptors, workers,
-                    handlers, serverChannels, dataServer);
+                    handlers, serverChannels, dataServer, store);
         } catch (Exception e) {
             acceptors.shutdownGracefully();
             workers.shutdownGracefully();
@@ -286,6 +294,7 @@ public final class DeviceStandIn implements Closeable {
         String serverVersion = DEFAULT_SERVER_VERSION;
         int dataPort = DATA_PORT;
         String address = ADDRESS;
+        String[] metricsKeys = null;
         List<String> positional = new ArrayList<>();
         int port;
         try {
@@ -307,6 +316,12 @@ public final class DeviceStandIn implements Closeable {
                         break;
                     case "-d":
                         dataPort = Integer.parseInt(args[++i]);
+                        break;
+                    case "-m":
+                        metricsKeys = args[++i].split(":", 2);
+                        if (metricsKeys.length != 2) {
+                            throw new IllegalArgumentException("-m needs KEY_ID:SECRET");
+                        }
                         break;
                     case "-v":
                         serverVersion = args[++i];
@@ -333,6 +348,9 @@ public final class DeviceStandIn implements Closeable {
                 buckets, features, serverVersion, dataPort);
         System.out.printf("Device stand-in %s listening on %s:%d, buckets %s, features %s, version %s%n",
                 device.getSnowballId(), address, device.getPort(), buckets, features, serverVersion);
+        if (metricsKeys != null) {
+            device.setMetricsKeys(metricsKeys[0], metricsKeys[1]);
+        }
         if (device.getDataPort() > 0) {
             System.out.println("Data channel on " + address + ":" + device.getDataPort());
         }
