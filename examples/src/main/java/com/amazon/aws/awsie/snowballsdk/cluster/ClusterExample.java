@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -44,7 +45,18 @@ public final class ClusterExample {
     private ClusterExample() {
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
+        // The SDK's background executors do not stop on their own: the JVM is ended either way.
+        try {
+            run(args);
+            System.exit(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    private static void run(String[] args) throws Exception {
         // The background jobs every 2 s instead of hourly (read when the SDK's module loads).
         for (String key : new String[] {"volumeReconcileIntervalInSec", "volumeRebalancingIntervalInSec",
                 "deprecatedVolumeletCleanupIntervalInSec", "volumeCacheTimeoutInSec"}) {
@@ -85,8 +97,6 @@ public final class ClusterExample {
             System.out.println("downloaded, same: " + Arrays.equals(data, download(sdk)));
             sdk.close();
         }
-        // The SDK's background executors do not stop on their own.
-        System.exit(0);
     }
 
     /** Connects through node 1; a keyspace of its own gives the connection its own leases. */
@@ -99,14 +109,34 @@ public final class ClusterExample {
                 CloudWatchMetricsClient.Namespace.IntegrationTesting, cluster);
     }
 
-    /** Uploads; a new connection has writable volumes once its volume cache lists them. */
     private static void upload(AmazonSnowball sdk, byte[] data) throws Exception {
-        for (int attempt = 1; ; attempt++) {
+        retried(() -> {
             try (SnowballWritableByteChannelIF channel = sdk.getWritableChannelToSnowball(ARN, data.length,
                     SnowballObjectMetadata.getDefaultInstance())) {
                 channel.write(ByteBuffer.wrap(data));
-                channel.completeObject();
-                return;
+                return channel.completeObject();
+            }
+        });
+    }
+
+    private static byte[] download(AmazonSnowball sdk) throws Exception {
+        return retried(() -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (SnowballReadableByteChannelIF in = sdk.getReadableChannelFromSnowball(ARN, 0)) {
+                Channels.newInputStream(in).transferTo(out);
+            }
+            return out.toByteArray();
+        });
+    }
+
+    /**
+     * Retried while the connection's volume cache lists no writable volume yet (a new connection, or
+     * a rebuild that saw a stale volume list and clashed on the volume id it picked).
+     */
+    private static <T> T retried(Callable<T> call) throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return call.call();
             } catch (AmazonSnowballException e) {
                 if (attempt == 20) {
                     throw e;
@@ -114,14 +144,6 @@ public final class ClusterExample {
                 Thread.sleep(500);
             }
         }
-    }
-
-    private static byte[] download(AmazonSnowball sdk) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (SnowballReadableByteChannelIF in = sdk.getReadableChannelFromSnowball(ARN, 0)) {
-            Channels.newInputStream(in).transferTo(out);
-        }
-        return out.toByteArray();
     }
 
     /** The shard files node i holds, with their sizes. */
