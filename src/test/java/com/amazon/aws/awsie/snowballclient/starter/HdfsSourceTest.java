@@ -53,8 +53,10 @@ class HdfsSourceTest {
     }
 
     @AfterAll
-    static void stopCluster() {
+    static void stopCluster() throws InterruptedException {
+        // wait for the cluster to exit, so that it writes nothing more into the temp folder being removed
         cluster.destroy();
+        cluster.waitFor(1, TimeUnit.MINUTES);
     }
 
     /** Starts the cluster launcher on a free port with src loaded at /data; its output goes to BASE.log. */
@@ -167,6 +169,7 @@ class HdfsSourceTest {
                     .contains("ugi=" + principal + " (auth:KERBEROS)"));
         } finally {
             secure.destroy();
+            secure.waitFor(1, TimeUnit.MINUTES);
         }
     }
 }
