@@ -14,7 +14,6 @@ import com.amazon.aws.awsie.snowballsdk.AmazonSnowball;
 import com.amazon.aws.awsie.snowballsdk.SnowballReadableByteChannelIF;
 import com.amazon.aws.awsie.snowballsdk.SnowballWritableByteChannelIF;
 import com.amazon.aws.awsie.snowballsdk.cluster.volume.VolumeQuorum;
-import com.amazon.aws.awsie.snowballsdk.exception.AmazonSnowballException;
 import com.amazon.aws.awsie.snowballsdk.manifest.ManifestStore;
 import com.amazon.aws.awsie.snowballsdk.model.SnowballObjectMetadata;
 import com.amazon.aws.awsie.snowballsdk.utility.SDKUtils;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -169,7 +167,7 @@ class ClusterModeTest {
     private static byte[] put(AmazonSnowball sdk, String key, int size) throws Exception {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
-        return retried(() -> {
+        return ClusterExample.retried(() -> {
             try (SnowballWritableByteChannelIF channel = sdk.getWritableChannelToSnowball(ARN + key, size,
                     new SnowballObjectMetadata(Instant.now(), Collections.emptyMap(), null))) {
                 channel.write(ByteBuffer.wrap(data));
@@ -180,30 +178,13 @@ class ClusterModeTest {
     }
 
     private static byte[] get(AmazonSnowball sdk, String key) throws Exception {
-        return retried(() -> {
+        return ClusterExample.retried(() -> {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (SnowballReadableByteChannelIF channel = sdk.getReadableChannelFromSnowball(ARN + key, 0)) {
                 Channels.newInputStream(channel).transferTo(out);
             }
             return out.toByteArray();
         });
-    }
-
-    /**
-     * Retried while the connection's volume cache lists no writable volume yet (a new connection, or
-     * a rebuild that saw a stale volume list and clashed on the volume id it picked).
-     */
-    private static <T> T retried(Callable<T> call) throws Exception {
-        for (int attempt = 1; ; attempt++) {
-            try {
-                return call.call();
-            } catch (AmazonSnowballException e) {
-                if (attempt == 20) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     /** The shard files node i holds, by path. */

@@ -133,7 +133,7 @@ public final class ClusterExample {
      * Retried while the connection's volume cache lists no writable volume yet (a new connection, or
      * a rebuild that saw a stale volume list and clashed on the volume id it picked).
      */
-    private static <T> T retried(Callable<T> call) throws Exception {
+    static <T> T retried(Callable<T> call) throws Exception {
         for (int attempt = 1; ; attempt++) {
             try {
                 return call.call();
