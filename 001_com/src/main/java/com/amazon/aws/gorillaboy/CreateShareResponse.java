@@ -13,6 +13,7 @@ import com.amazon.coral.annotation.XmlName;
 import com.amazon.coral.annotation.XmlNamespace;
 
 import java.util.Map;
+import java.util.Objects;
 
 @Shape
 @XmlName("CreateShareResponse")
@@ -112,8 +113,9 @@ public class CreateShareResponse implements Comparable<CreateShareResponse> {
         }
         else if (other instanceof CreateShareResponse)
         {
-            // Equal exactly when compareTo returns 0.
-            return compareTo((CreateShareResponse) other) == 0;
+            // Equal when compareTo returns 0 and the share results are equal.
+            CreateShareResponse that = (CreateShareResponse) other;
+            return compareTo(that) == 0 && Objects.equals(getShareResponse(), that.getShareResponse());
         }
         else
         {
