@@ -77,8 +77,8 @@ public class SyncResponseBase implements Comparable<SyncResponseBase> {
         if (o == this) {
             return true;
         }
-        // Accepts subclass instances too, and compareTo here looks only at the three base fields.
-        if (o instanceof SyncResponseBase) {
+        // Accepts only instances of the same class, and compareTo here looks only at the three base fields.
+        if (o instanceof SyncResponseBase && o.getClass() == getClass()) {
             return compareTo((SyncResponseBase) o) == 0;
         }
         return false;
