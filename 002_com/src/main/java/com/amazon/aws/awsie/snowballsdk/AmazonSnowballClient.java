@@ -90,8 +90,8 @@ public class AmazonSnowballClient implements AmazonSnowball {
     private final        DeleteService         deleteService;
 
     /**
-     * Stays null for the injected constructors, so close() cleans the store only for clients built
-     * from a ManifestStore.
+     * Stays null for the injected constructors unless bootstrap records the store, so close()
+     * cleans the store only for clients built from a ManifestStore.
      */
     private ManifestStore manifestStore; //Only set when constructed from a ManifestStore
 
@@ -163,13 +163,13 @@ public class AmazonSnowballClient implements AmazonSnowball {
     public static AmazonSnowball connect(String frozenManifestPath, String localBucketsPath, String unlockCode, DumpTruckURI dumpTruckURI, CloudWatchMetricsClient.Namespace namespace) throws IOException {
         ManifestStore manifestStore = SDKUtils.createManifestStore(Paths.get(frozenManifestPath), (Path) Optional.ofNullable(localBucketsPath).map(path -> Paths.get(path)).orElse(null), dumpTruckURI.getNettyClientURI(), unlockCode);
         SnowballClientNetty snowballClientNetty = SDKUtils.connectToSingleSnowball(manifestStore.getSnowballURI(), manifestStore.getManifest(), manifestStore.getCertsPath());
-        return bootstrap(namespace, manifestStore, snowballClientNetty, dumpTruckURI);
+        return bootstrapOrRelease(namespace, manifestStore, snowballClientNetty, dumpTruckURI);
     }
 
     public static AmazonSnowball connect(String frozenManifestPath, String unlockCode, DumpTruckURI dumpTruckURI, CloudWatchMetricsClient.Namespace namespace) throws AmazonSnowballException, IOException {
         ManifestStore manifestStore = SDKUtils.createManifestStore(Paths.get(frozenManifestPath), dumpTruckURI.getNettyClientURI(), unlockCode);
         SnowballClientNetty snowballClientNetty = SDKUtils.connectToSingleSnowball(manifestStore.getSnowballURI(), manifestStore.getManifest(), manifestStore.getCertsPath());
-        return bootstrap(namespace, manifestStore, snowballClientNetty, dumpTruckURI);
+        return bootstrapOrRelease(namespace, manifestStore, snowballClientNetty, dumpTruckURI);
     }
 
     /**
@@ -219,11 +219,27 @@ public class AmazonSnowballClient implements AmazonSnowball {
                 }
             } else {
                 log.info("Going through the legacy flow!");
-                return new AmazonSnowballClient(snowballClientNetty, manifestStore.getManifest());
+                AmazonSnowballClient legacyClient = new AmazonSnowballClient(snowballClientNetty, manifestStore.getManifest());
+                legacyClient.manifestStore = manifestStore;
+                return legacyClient;
             }
         } catch (SnowballServiceException | SnowballClientException e) {
             log.error(e);
             throw new AmazonSnowballException(ErrorType.INTERNAL_ERROR, e.getMessage());
+        }
+    }
+
+    private static AmazonSnowball bootstrapOrRelease(CloudWatchMetricsClient.Namespace namespace, ManifestStore manifestStore, SnowballClientNetty snowballClientNetty, DumpTruckURI dumpTruckURI) throws AmazonSnowballException {
+        try {
+            return bootstrap(namespace, manifestStore, snowballClientNetty, dumpTruckURI);
+        } catch (RuntimeException e) {
+            snowballClientNetty.close();
+            try {
+                manifestStore.clean();
+            } catch (ManifestStoreException cleanException) {
+                log.error("There was an unexpected problem cleaning the manifest store.", cleanException);
+            }
+            throw e;
         }
     }
 
