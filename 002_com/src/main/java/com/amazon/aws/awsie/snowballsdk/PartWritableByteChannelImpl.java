@@ -369,6 +369,10 @@ public class PartWritableByteChannelImpl
                         throws IOException {
                     try {
                         writableByteChannel.close();
+                        // Nothing is stored when the part channel never finished opening.
+                        if (!PartWritableByteChannelImpl.this.isOpen) {
+                            return;
+                        }
 
                         final byte[] dataAsByteArray = byteArrayOutputStream.toByteArray();
 
