@@ -38,7 +38,7 @@ public class SnowballBufferedReadableByteChannel implements ReadableByteChannel 
 
     private static final Checksum MD5_EMPTY_CHECKSUM = Checksum.builder().type(Checksum.Type.MD5).build();
     protected static final int CHUNK_SIZE = 1024 * 1024;
-    private static Logger log = Logger.getLogger(SnowballBufferedWritableByteChannel.class);
+    private static Logger log = Logger.getLogger(SnowballBufferedReadableByteChannel.class);
 
     private ByteBuffer internalBuffer;
     private int chunkIndex;
@@ -289,6 +289,7 @@ public class SnowballBufferedReadableByteChannel implements ReadableByteChannel 
         // on the final chunk.
         if (totalBytesBufferedFromSnowball == expectedLength) {
             if (!validateChecksums()) {
+                totalBytesBufferedFromSnowball -= chunkData.length;
                 throw new AmazonSnowballException(ErrorType.CHECKSUM_MISMATCH);
             }
         }
