@@ -147,9 +147,11 @@ public class SnowballBufferedWritableByteChannel implements WritableByteChannel 
         try {
             SnowballChannel ch = this.destination.acquireChannel();
 
-            this.destination.putChunkData(putChunkRequest, ch);
-
-            this.destination.releaseChannel(ch);
+            try {
+                this.destination.putChunkData(putChunkRequest, ch);
+            } finally {
+                this.destination.releaseChannel(ch);
+            }
         } catch (SnowballServiceException|SnowballClientException ex) {
             log.error("Received exception when putting chunk data onto Snowball.", ex);
             throw new IOException(ex);
