@@ -166,6 +166,10 @@ public class SnowballDeviceEncryptionDecorator extends SnowballRelayAbs
         {
             // Every checked failure while building the encrypter, including InterruptedException,
             // becomes a SnowballClientException.
+            if (e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             log.error("There was an unexpected problem creating the ChunkEncrypter", e);
             throw new SnowballClientException(e);
         }
