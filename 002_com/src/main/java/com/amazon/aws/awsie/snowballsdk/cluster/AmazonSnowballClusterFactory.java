@@ -89,8 +89,13 @@ final public class AmazonSnowballClusterFactory {
                 .connectToSingleSnowball(localDumpTruckUri.getNettyClientURI(), manifestStore.getManifest(),
                         manifestStore.getCertsPath());
 
-        return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
-                namespace, snowballDeviceClient);
+        try {
+            return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
+                    namespace, snowballDeviceClient);
+        } catch (Exception e) {
+            localDevice.close();
+            throw e;
+        }
     }
 
     /**
@@ -138,8 +143,13 @@ final public class AmazonSnowballClusterFactory {
                 .connectToSingleSnowball(localDumpTruckUri.getNettyClientURI(), manifestStore.getManifest(),
                         manifestStore.getCertsPath());
 
-        return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
-                namespace, snowballDeviceClient);
+        try {
+            return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
+                    namespace, snowballDeviceClient);
+        } catch (Exception e) {
+            localDevice.close();
+            throw e;
+        }
     }
 
     /**
