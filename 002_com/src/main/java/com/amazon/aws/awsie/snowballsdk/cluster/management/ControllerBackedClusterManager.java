@@ -18,6 +18,7 @@ import com.google.common.collect.ImmutableMap;
 import java.beans.ConstructorProperties;
 import java.net.URI;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,7 @@ public class ControllerBackedClusterManager implements SnowballClusterManager {
 
         ImmutableMap.Builder<String, DataStoreWithStreaming> dataStores = ImmutableMap.builder();
         ImmutableMap.Builder<String, DeviceHealth> devicesHealth = ImmutableMap.builder();
+        List<DataStoreWithStreaming> newDataStores = new ArrayList<>();
 
         try {
             DescribeClusterRequest describeClusterRequest = new DescribeClusterRequest();
@@ -114,6 +116,7 @@ public class ControllerBackedClusterManager implements SnowballClusterManager {
                         URI uri = SDKUtils.getUriFromIpStringAndPort(ipAddress, 4000);
                         try {
                             DataStoreWithStreaming dataStore = dataStoreFactory.apply(uri, manifestStore);
+                            newDataStores.add(dataStore);
                             dataStores.put(deviceId, dataStore);
                         } catch (Exception ex) {
                             log.error("Exception occurred while trying to connect to datastore " + deviceId + " uri:" + uri, ex);
@@ -134,6 +137,13 @@ public class ControllerBackedClusterManager implements SnowballClusterManager {
         } catch (Exception ex) {
             log.error("Exception occurred while fetching list of the device info ", ex);
             metricsClient.putValue("Exception:ControllerBackedClusterManager:DescribeCluster", 1.0, Unit.Count);
+            for (DataStoreWithStreaming newDataStore : newDataStores) {
+                try {
+                    newDataStore.close();
+                } catch (Exception closeEx) {
+                    log.warn("Exception occurred while closing datastore connection for device id " + newDataStore.getNodeId(), closeEx);
+                }
+            }
             // The old snapshot is kept, including its old health values and update times.
             return lastKnownDevicesInfo;
         }
