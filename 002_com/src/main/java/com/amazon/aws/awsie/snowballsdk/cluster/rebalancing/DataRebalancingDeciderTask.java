@@ -96,6 +96,8 @@ public class DataRebalancingDeciderTask implements Runnable {
 
         rebalanceForReplacedNodes(nodeToVolumeMap, nodes, volumeMap);
 
+        rebalanceForUnhealthyNodes(nodeToVolumeMap, nodes, volumeMap);
+
         rebalanceForUnevenDistribution(nodeToVolumeMap, nodes, volumeMap);
 
     }
