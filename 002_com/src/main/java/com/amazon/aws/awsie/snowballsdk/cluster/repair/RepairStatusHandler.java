@@ -66,8 +66,8 @@ public class RepairStatusHandler
 
             String path = item.pathToRepair();
 
-            // Paths the validator accepts are not recorded as failures.
-            if(pathValidator.test(path)) {
+            // Paths the validator rejects are not recorded as failures.
+            if(!pathValidator.test(path)) {
                 return;
             }
 
