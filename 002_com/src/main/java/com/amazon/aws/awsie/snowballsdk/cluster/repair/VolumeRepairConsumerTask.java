@@ -79,6 +79,7 @@ public class VolumeRepairConsumerTask extends Consumer<RepairTaskWorkItem> {
                 log.error("Exception occurred while running VolumeRepairConsumerTaskRunnable", e);
             }
         }
+        executorService.shutdown();
     }
 
     @ThreadSafe
@@ -106,7 +107,7 @@ public class VolumeRepairConsumerTask extends Consumer<RepairTaskWorkItem> {
 
                         long startTime = System.nanoTime();
                         // Prevent duplicate repair path requests
-                        if (workItemsInProgress.contains(pathToRepair)) {
+                        if (!workItemsInProgress.add(pathToRepair)) {
                             log.info("VolumeRepairConsumerTask.repairPath request ignored for " + workItemToRepair.pathToRepair());
                             continue;
                         }
