@@ -306,7 +306,7 @@ public class VolumeManager {
         // Only the holder of the CreateVolumeResource lease creates volumes, so nodes rebuilding
         // their caches at the same time do not each add one. Without the lease this returns null
         // and nothing is created.
-        if (!createVolumeLease.renew() && !createVolumeLease.acquire()) {
+        if (createVolumeLease == null || (!createVolumeLease.renew() && !createVolumeLease.acquire())) {
             return null;
         }
         Volume volumeMetadata = volumeGenerator.generateVolume(allVolumes);
