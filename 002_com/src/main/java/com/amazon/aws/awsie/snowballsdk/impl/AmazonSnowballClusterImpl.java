@@ -118,34 +118,43 @@ public class AmazonSnowballClusterImpl implements AmazonSnowballCluster {
 
         // One thread per member of the full quorum plus one. The membership refresh scheduled
         // below runs on this pool.
-        this.executor = Executors.newScheduledThreadPool(volumeQuorum.getFullQuorum() + 1);
+        this.executor = Executors.newScheduledThreadPool(volumeQuorum.getFullQuorum() + 1, runnable -> {
+            final Thread thread = Executors.defaultThreadFactory().newThread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        });
 
-        // NOTE: Must be constructed before Guice dependency injection
-        this.clusterManager = ControllerBackedClusterManager
-                .builder()
-                .snowballDeviceClient(snowballDeviceClient)
-                .manifestStore(manifestStore)
-                .dataStoreFactory(dataStoreFactory)
-                .localDataStore(localDataStore)
-                .metricsClient(metricsClient)
-                .build();
-        // The cast only holds because clusterManager was built as a ControllerBackedClusterManager
-        // just above. The first refresh runs after one interval. Later runs start one interval
-        // after the previous run ends, so runs never overlap.
-        this.executor.scheduleWithFixedDelay(((ControllerBackedClusterManager) clusterManager)::refresh, membershipRefreshIntervalInSecs, membershipRefreshIntervalInSecs, TimeUnit.SECONDS);
+        try {
+            // NOTE: Must be constructed before Guice dependency injection
+            this.clusterManager = ControllerBackedClusterManager
+                    .builder()
+                    .snowballDeviceClient(snowballDeviceClient)
+                    .manifestStore(manifestStore)
+                    .dataStoreFactory(dataStoreFactory)
+                    .localDataStore(localDataStore)
+                    .metricsClient(metricsClient)
+                    .build();
+            // The cast only holds because clusterManager was built as a ControllerBackedClusterManager
+            // just above. The first refresh runs after one interval. Later runs start one interval
+            // after the previous run ends, so runs never overlap.
+            this.executor.scheduleWithFixedDelay(((ControllerBackedClusterManager) clusterManager)::refresh, membershipRefreshIntervalInSecs, membershipRefreshIntervalInSecs, TimeUnit.SECONDS);
 
-        // The module is given the clusterManager built above, so it must exist before the injector
-        // is created.
-        final Injector injector = Guice.createInjector(new SnowballSDKGuiceModule(
-                snowballMetadataStore, snowballClusterMetadataStore, manifestStore, clusterManager, new DumpTruckURI(
-                snowballMetadataStore.getEndpoint(), dataPort), metadataPersistenceClient, metricsClient, volumeQuorum, serverFeatures));
-        // Fills every @Inject field, including clusterManager, volumeManager and
-        // snowballDistributedDataStore, from the module's bindings. Fields read before this line
-        // still hold their initial values.
-        injector.injectMembers(this);
+            // The module is given the clusterManager built above, so it must exist before the injector
+            // is created.
+            final Injector injector = Guice.createInjector(new SnowballSDKGuiceModule(
+                    snowballMetadataStore, snowballClusterMetadataStore, manifestStore, clusterManager, new DumpTruckURI(
+                    snowballMetadataStore.getEndpoint(), dataPort), metadataPersistenceClient, metricsClient, volumeQuorum, serverFeatures));
+            // Fills every @Inject field, including clusterManager, volumeManager and
+            // snowballDistributedDataStore, from the module's bindings. Fields read before this line
+            // still hold their initial values.
+            injector.injectMembers(this);
 
-        // Depends on injected fields, so it must stay after injectMembers.
-        volumeManager.onClusterInit(snowballDistributedDataStore);
+            // Depends on injected fields, so it must stay after injectMembers.
+            volumeManager.onClusterInit(snowballDistributedDataStore);
+        } catch (final Throwable t) {
+            executor.shutdownNow();
+            throw t;
+        }
     }
 
     /**
