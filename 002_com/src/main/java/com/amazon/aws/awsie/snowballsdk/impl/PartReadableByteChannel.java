@@ -77,6 +77,8 @@ class PartReadableByteChannel implements ReadableByteChannel
             byteRanges.add(Snowball.DataRequestHeader.Range.newBuilder().setStart((long) encryptedDataStartIndex).setEnd((long) encryptedDataEndIndex).build());
         }
         final ReadableByteChannel encryptedDataReadableByteChannel = snowballDataStore.getReadableChannel(chunkLocation, byteRanges);
+        try
+        {
         final ByteBuffer ivBytes = ByteBuffer.allocate(16);
         // The IV is read fully first. The crypto parameters depend on it, and decryption must
         // start on the data that follows it.
@@ -104,6 +106,19 @@ class PartReadableByteChannel implements ReadableByteChannel
         }
         final LimitedReadableByteChannel limitedReadableByteChannel = new LimitedReadableByteChannel(readableByteChannel, length);
         return limitedReadableByteChannel;
+        }
+        catch (final Throwable e)
+        {
+            try
+            {
+                encryptedDataReadableByteChannel.close();
+            }
+            catch (final IOException closeException)
+            {
+                e.addSuppressed(closeException);
+            }
+            throw e;
+        }
     }
 
     private int getDecryptedWindowIndexForByte(final int byteIndex, final int windowSize)
