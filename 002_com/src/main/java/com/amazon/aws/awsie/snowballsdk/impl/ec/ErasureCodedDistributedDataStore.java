@@ -161,6 +161,9 @@ public class ErasureCodedDistributedDataStore implements SnowballDistributedData
 	public void deleteData(final String path)
 			throws SnowballServiceException, SnowballClientException {
 		final Volume volume = getVolumeForPath(path);
+		if (volume == null) {
+			throw new SnowballServiceException().withErrorCode(Snowball.ErrorCode.INTERNAL_ERROR);
+		}
 
 		final Collection<DataStoreWithStreaming> dataStores = getDataStoresByShardIdForVolume(volume).values();
 
