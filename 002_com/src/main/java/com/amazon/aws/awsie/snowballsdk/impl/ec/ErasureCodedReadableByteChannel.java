@@ -141,11 +141,18 @@ public class ErasureCodedReadableByteChannel implements DataReadableByteChannel 
             }
             // Reading the header consumes its bytes from the channel, so the reads in decode start
             // at shard data.
-            HeaderInfo headerInfo = getShardIndexFromHeader(path, channel);
+            HeaderInfo headerInfo;
+            try {
+                headerInfo = getShardIndexFromHeader(path, channel);
+            } catch (SnowballClientException | SnowballServiceException | RuntimeException e) {
+                abortChannels(channelByHashMap);
+                throw e;
+            }
             int kFromShard = headerInfo.getHeader().getErasureCodeK();
             int shardIndex = headerInfo.getHeader().getShardIndex();
             // All shards must agree on K, because decoding combines exactly K rows of equal width.
             if (codeK != kFromShard) {
+                abortChannels(channelByHashMap);
                 throw new SnowballServiceException("Unexpected encoder width, expected " + codeK + ", got " +
                         kFromShard).withErrorCode(Snowball.ErrorCode.INTERNAL_ERROR);
             }
@@ -160,6 +167,7 @@ public class ErasureCodedReadableByteChannel implements DataReadableByteChannel 
             }
         }
         if (channelByShardIndex.size() < codeK) {
+            abortChannels(channelByHashMap);
             throw new SnowballServiceException("Dropped below read quorum due to duplicate shard indices! " +
                     "We should not have had duplicates!");
         }
@@ -168,6 +176,16 @@ public class ErasureCodedReadableByteChannel implements DataReadableByteChannel 
         shardIndices = channelByShardIndex.keySet().stream().mapToInt(Integer::intValue).toArray();
         // Note that at this point channelByShardIndex and shardToDevice have potentially different key orderings.
         shardToDevice = dataStoreByShardIndex.build();
+    }
+
+    private static void abortChannels(Map<DataStoreWithStreaming, DataReadableByteChannel> channels) {
+        for (Map.Entry<DataStoreWithStreaming, DataReadableByteChannel> entry : channels.entrySet()) {
+            try {
+                entry.getValue().abort();
+            } catch (Exception t) {
+                log.warn("Failed to abort channel for endpoint  " + entry.getKey().getEndpoint(), t);
+            }
+        }
     }
 
     /**
