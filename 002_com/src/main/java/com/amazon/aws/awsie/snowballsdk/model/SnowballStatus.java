@@ -3,10 +3,12 @@ package com.amazon.aws.awsie.snowballsdk.model;
 import java.net.URI;
 
 import lombok.Builder;
+import lombok.ToString;
 import lombok.Value;
 
 @Builder
 @Value
+@ToString(exclude = "metricsSecretKey")
 public class SnowballStatus {
     private String sdkVersion;
     private long freeSpaceInBytes;
