@@ -23,8 +23,8 @@ public class DeleteService {
     private final Set<ServerFeatures> serverFeatures;
 
     /**
-     * Set by validateRequst on every call and read right after it by the same call. Validation
-     * must therefore run before any use of coordinates.
+     * Not set or read by the delete calls, which each derive their own coordinates from the ARN.
+     * Validation still runs before those coordinates are used.
      */
     private CoordinatesIF coordinates;
 
@@ -43,7 +43,7 @@ public class DeleteService {
      * further check, and a null key throws NullPointerException.
      */
     private void validateRequst(String arn, boolean ifRecursive) throws AmazonSnowballException{
-        coordinates = SDKUtils.getCoordinatesFromARN(arn);
+        CoordinatesIF coordinates = SDKUtils.getCoordinatesFromARN(arn);
 
         String key = coordinates.getKey();
         Preconditions.checkNotNull(key);
@@ -67,8 +67,9 @@ public class DeleteService {
      */
     public void deleteRecursivelyBuldaUseOnly(String arn, boolean ifRecursive) throws AmazonSnowballException {
 
-        // Must come first: it fills in coordinates, which the device call below reads.
+        // Must come first: it rejects an invalid request before the device call below.
         validateRequst(arn, ifRecursive);
+        CoordinatesIF coordinates = SDKUtils.getCoordinatesFromARN(arn);
 
         try {
             snowballDeviceIF.deleteRecursivelyBuldaUseOnly(manifest.getContainerId(coordinates.getContainerARN()), coordinates.getKey(), ifRecursive);
@@ -89,6 +90,7 @@ public class DeleteService {
 
         // Passing false means a bare bucket ARN is always refused here with KEY_IS_A_FOLDER.
         validateRequst(arn, false);
+        CoordinatesIF coordinates = SDKUtils.getCoordinatesFromARN(arn);
 
         try {
             snowballDeviceIF.deleteFileIfExists(manifest.getContainerId(coordinates.getContainerARN()), coordinates.getKey());
