@@ -26,6 +26,7 @@ import com.aws.snowball.persistence.metadatastorage.model.Volume;
 import com.google.inject.Inject;
 import com.google.inject.assistedinject.Assisted;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -134,27 +135,35 @@ public class DataTransferClient implements DataStoreWithStreaming {
     private DataConnection getDataConnection() throws IOException, SnowballServiceException {
         ReadableByteChannel readable;
         WritableByteChannel writable;
+        Closeable opened = null;
 
-        if (useSsl) {
-            final SSLSocket socket = (SSLSocket) sslSocketFactory.createSocket(host, port);
-            // The cipher suites are restricted before any read or write. The TLS handshake only
-            // starts on first I/O, so the restriction applies to it.
-            socket.setEnabledCipherSuites(DataProtocolContants.SSL_CIPHER_SUITES);
-            readable = Channels.newChannel(socket.getInputStream());
-            writable = Channels.newChannel(socket.getOutputStream());
-        } else {
-            // One SocketChannel serves both directions without TLS.
-            final SocketChannel socketChannel = SocketChannel.open(new InetSocketAddress(host, port));
-            readable = socketChannel;
-            writable = socketChannel;
-        }
+        try {
+            if (useSsl) {
+                final SSLSocket socket = (SSLSocket) sslSocketFactory.createSocket(host, port);
+                opened = socket;
+                // The cipher suites are restricted before any read or write. The TLS handshake only
+                // starts on first I/O, so the restriction applies to it.
+                socket.setEnabledCipherSuites(DataProtocolContants.SSL_CIPHER_SUITES);
+                readable = Channels.newChannel(socket.getInputStream());
+                writable = Channels.newChannel(socket.getOutputStream());
+            } else {
+                // One SocketChannel serves both directions without TLS.
+                final SocketChannel socketChannel = SocketChannel.open(new InetSocketAddress(host, port));
+                opened = socketChannel;
+                readable = socketChannel;
+                writable = socketChannel;
+            }
 
-        // The framing follows what the server advertises: protobuf headers when it supports
-        // DATA_STREAMING_V2_HEADER, the file transfer protocol otherwise.
-        if (serverFeatures().contains(ServerFeatures.DATA_STREAMING_V2_HEADER)) {
-            return new ProtobufConnection(readable, writable);
-        } else {
-            return new FileTransferProtocolConnection(readable, writable);
+            // The framing follows what the server advertises: protobuf headers when it supports
+            // DATA_STREAMING_V2_HEADER, the file transfer protocol otherwise.
+            if (serverFeatures().contains(ServerFeatures.DATA_STREAMING_V2_HEADER)) {
+                return new ProtobufConnection(readable, writable);
+            } else {
+                return new FileTransferProtocolConnection(readable, writable);
+            }
+        } catch (final IOException | SnowballServiceException | RuntimeException e) {
+            IOUtils.closeQuietly(opened);
+            throw e;
         }
     }
 
