@@ -105,7 +105,7 @@ public class ObjectMetaAndChunkKeyUpdater {
     public void updateMetadata(final Long dataLength) throws FrozenEncryptionException, SnowballServiceException, SnowballClientException {
         // 既存の鍵の数では足りないときchunkkeyを生成・暗号化して登録し、加える
         // build key
-        int chunkKeysNeeded = (int)(dataLength / CHUNK_SIZE + 1);
+        int chunkKeysNeeded = (int) ((dataLength % CHUNK_SIZE == 0) ? dataLength / CHUNK_SIZE : (dataLength / CHUNK_SIZE) + 1);
         // Continues from the current list size, so keys added by prepareMetadata or earlier calls
         // are not regenerated.
         for (int offset = encryptedChunkKeys.size(); offset < chunkKeysNeeded; offset++) {
