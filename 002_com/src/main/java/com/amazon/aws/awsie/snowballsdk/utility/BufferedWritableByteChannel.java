@@ -69,12 +69,18 @@ public class BufferedWritableByteChannel implements WritableByteChannel {
 
     @Override
     public void close() throws IOException {
-        // Flushes buffered bytes before closing the delegate. closed is set only afterwards, so a
-        // failed flush leaves isOpen true.
+        // Flushes buffered bytes before closing the delegate. The delegate is closed and the
+        // channel marked closed even if the flush fails.
+        if (closed) {
+            return;
+        }
         buffer.flip();
-        ChannelUtils.writeFully(delegate, buffer);
-        delegate.close();
-        closed = true;
-        buffer = null;
+        try {
+            ChannelUtils.writeFully(delegate, buffer);
+        } finally {
+            closed = true;
+            buffer = null;
+            delegate.close();
+        }
     }
 }
