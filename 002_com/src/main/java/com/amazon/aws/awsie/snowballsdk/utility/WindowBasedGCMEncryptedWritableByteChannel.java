@@ -141,16 +141,18 @@ public class WindowBasedGCMEncryptedWritableByteChannel implements WritableByteC
     @Override
     public void close() throws IOException {
         if (!delegate.isOpen()) {
-            throw new ClosedChannelException();
+            return;
         }
 
         // If bytes written is NOT an exact multiple of encryptionWindowLength, then the last window needs to be
         // finalized before closing.
-        if(pendingFinalize()){
-            doFinal();
+        try {
+            if(pendingFinalize()){
+                doFinal();
+            }
+        } finally {
+            delegate.close();
         }
-
-        delegate.close();
     }
 
     /**
