@@ -115,6 +115,7 @@ public class Ec2MetricEntry extends BaseMetricEntry implements EbsMetricUpdater,
                     NetworkUtil.setClientConfig(cc);
 
                 _client = AmazonEC2ClientBuilder.standard()
+                    .withRegion(_region)
                     .withCredentials(instance)
                     .withClientConfiguration(cc)
                     .build();
@@ -179,6 +180,7 @@ public class Ec2MetricEntry extends BaseMetricEntry implements EbsMetricUpdater,
             }
 
             // If no drive has a matching target, the Unix device name is returned unchanged.
+            if (_windowsScsiInfo != null && _windowsScsiInfo.getDiskDrives() != null)
             for (WindowsDiskDrive wdd : _windowsScsiInfo.getDiskDrives())
             {
     		if (scsiTarget == wdd.getTarget())
@@ -213,6 +215,7 @@ public class Ec2MetricEntry extends BaseMetricEntry implements EbsMetricUpdater,
                     scsiTarget = scsiTarget + (26 * (scsiChar - '`'));
                 }
 
+                if (_windowsScsiInfo != null && _windowsScsiInfo.getDiskDrives() != null)
                 for (WindowsDiskDrive wdd : _windowsScsiInfo.getDiskDrives())
                 {
                     if (scsiTarget == wdd.getTarget())
@@ -328,7 +331,8 @@ public class Ec2MetricEntry extends BaseMetricEntry implements EbsMetricUpdater,
         }
         catch (InvocationTargetException e)
         {
-            // swallowed exception - the invoked operation failed
+            // the invoked operation failed
+            LW.warning("EC_API_CONN", "callOperation " + e.getCause());
             return;
         }
         catch (IllegalAccessException | IllegalArgumentException | SecurityException e)
