@@ -323,9 +323,9 @@ public class JavaMetricEntry extends BaseMetricEntry
         	if (_sigar == null)
         		_sigar = new Sigar();
         	
-            CpuPerc[] cpuPercs = _sigar.getCpuPercList();
+            CpuPerc cpuPerc = _sigar.getCpuPerc();
             // Sigar gives idle as a fraction (0.95 for 95% idle), so the percentage in use is 100 * (1 - idle).
-            writeFlatValue(context,Double.toString(100 * (1 - (cpuPercs[0]).getIdle())));
+            writeFlatValue(context,Double.toString(100 * (1 - cpuPerc.getIdle())));
         }
         catch (SigarException e)
         {        	
