@@ -22,9 +22,8 @@ public class StaticMetricEntry extends BaseMetricEntry
 		super(category, node);
 		if (node.has("value"))
 		{
-			// textValue() returns null for non-text nodes, so a numeric "value" is written as
-			// null.
-			_metricValue = node.get("value").textValue();
+			// asText() also renders numeric and boolean "value" nodes as strings.
+			_metricValue = node.get("value").asText();
 		}
 	}
 	
