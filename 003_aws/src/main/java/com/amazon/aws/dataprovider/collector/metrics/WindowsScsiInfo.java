@@ -23,7 +23,7 @@ public class WindowsScsiInfo
 	public String toString()
 	{
 		return "WindowsScsiInfo { " +
-			diskDrives.toString() +
+			String.valueOf(diskDrives) +
 		    " }";
 	}
 }
