@@ -46,8 +46,20 @@ public class WindowsSystemExec {
 		// With stdin closed, a child that reads input sees end of stream rather than waiting for
 		// it.
 		proc.getOutputStream().close();
+		final IOException[] errFailure = new IOException[1];
+		Thread errReader = new Thread(() -> {
+			try {
+				readInto(sbError, proc.getErrorStream());
+			} catch (IOException e) {
+				errFailure[0] = e;
+			}
+		});
+		errReader.start();
 		readInto(sbInput, proc.getInputStream());
-		readInto(sbError, proc.getErrorStream());
+		errReader.join();
+		if (errFailure[0] != null) {
+			throw errFailure[0];
+		}
 		// Any standard error text fails the call and discards the standard output. The exit code
 		// is never read.
 		if (sbError.length() > 0) {
