@@ -61,8 +61,8 @@ public class ImdsUtil {
     public synchronized static String getAccountId() throws MetadataException {
         try {
             JSONObject iid = new JSONObject(getMetaData("dynamic/instance-identity/document"));
-            // Returns null when the document lacks "region", even if "accountId" is present.
-            if (!iid.has("region")) {
+            // Returns null when the document lacks "accountId".
+            if (!iid.has("accountId")) {
                 return null;
             }
             return iid.getString("accountId");
