@@ -53,7 +53,7 @@ public enum VersionHeader {
 
   public void writeToChannel(final WritableByteChannel wbc) throws IOException {
     final ByteBuffer version = ByteBuffer.allocate(1);
-    version.put(FILE_TRANSFER_PROTOCOL.getValue());
+    version.put(getValue());
     version.flip();
 
     wbc.write(version);
