@@ -42,6 +42,12 @@ public class SnowballVersionUtility {
             return snowballVersion;
         } catch (final IOException e) {
             throw new SnowballServiceException("Unable to read version information from resource stream.", e);
+        } finally {
+            try {
+                versionResourceStream.close();
+            } catch (final IOException e) {
+                logger.debug("Unable to close version resource stream.", e);
+            }
         }
     }
 }
