@@ -24,7 +24,7 @@ public class BlockingThreadPoolExecutor extends ThreadPoolExecutor {
      * Tasks submitted through submit that have not finished yet, running or waiting. Changed only
      * while holding lock.
      */
-    private int taskCount = 0;
+    private volatile int taskCount = 0;
     private final String poolName;
 
     public BlockingThreadPoolExecutor(int corePoolSize, int maximumPoolSize,
@@ -61,6 +61,19 @@ public class BlockingThreadPoolExecutor extends ThreadPoolExecutor {
         this.poolName = threadPoolName;
     }
 
+    @Override
+    protected void beforeExecute(Thread t, Runnable r) {
+        super.beforeExecute(t, r);
+        // The task has just left the work queue (or went straight to a new worker), so a
+        // submitter waiting for room is woken.
+        lock.lock();
+        try {
+            notFull.signal();
+        } finally {
+            lock.unlock();
+        }
+    }
+
     /**
      * Method invoked upon completion of execution of the given Runnable. This method is invoked by the thread that
      * executed the task.
@@ -84,7 +97,7 @@ public class BlockingThreadPoolExecutor extends ThreadPoolExecutor {
 
     /**
      * Submits a value-returning task for execution and returns a Future representing the pending results of the task.
-     * This method will block until the taskCount is within the allowable size of work queue.
+     * This method will block until the work queue holds fewer than maxTasksInQueue tasks.
      *
      * @param task the task to submit
      * @return a Future representing pending completion of the task
@@ -105,7 +118,7 @@ public class BlockingThreadPoolExecutor extends ThreadPoolExecutor {
     /**
      * Submits a Runnable task for execution and returns a Future representing that task.
      * The Future's get method will return null upon successful completion.
-     * This method will block until the taskCount is within the allowable size of work queue.
+     * This method will block until the work queue holds fewer than maxTasksInQueue tasks.
      *
      * @param task the task to submit
      * @return a Future representing pending completion of the task
@@ -122,10 +135,10 @@ public class BlockingThreadPoolExecutor extends ThreadPoolExecutor {
     }
 
     private void waitUntilNotFull() {
-        // taskCount minus running tasks is roughly the number still queued. For example, with
-        // maxTasksInQueue 10, 4 running and taskCount 14, there are 10 waiting, so the call
+        // The work queue size is the number of tasks still waiting. For example, with
+        // maxTasksInQueue 10 and 10 tasks in the queue, the call
         // blocks. A loop is used because a wakeup does not guarantee a free slot.
-        while (taskCount - getActiveCount() >= maxTasksInQueue) {
+        while (getQueue().size() >= maxTasksInQueue) {
             try {
                 notFull.await();
             } catch (InterruptedException e) {
