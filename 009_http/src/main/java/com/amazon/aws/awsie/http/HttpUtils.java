@@ -23,9 +23,15 @@ public final class HttpUtils {
                 .setPath(request.getPath())
                 .setPort(request.getPort())
                 .setCustomQuery(request.getQuery());
+        URIBuilder paramBuilder = new URIBuilder();
         for (Map.Entry<String, String> pair : request.getParameters().entrySet()) {
-            uriBuilder.addParameter(pair.getKey(), pair.getValue());
+            paramBuilder.addParameter(pair.getKey(), pair.getValue());
         }
-        return uriBuilder.build();
+        URI uri = uriBuilder.build();
+        String paramQuery = paramBuilder.build().getRawQuery();
+        if (paramQuery == null) {
+            return uri;
+        }
+        return new URI(uri.toString() + (uri.getRawQuery() == null ? "?" : "&") + paramQuery);
     }
 }
