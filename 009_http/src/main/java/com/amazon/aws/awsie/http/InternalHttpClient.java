@@ -218,8 +218,12 @@ public class InternalHttpClient {
 
         try {
             // The retry count comes from each request.
-            retryConfig.setMaxRetry(request.getMaxRetry());
-            RequestRetrier<T> requestRetrier = new RequestRetrier<T>(retryConfig) {
+            RequestRetrierConfig requestRetryConfig = new RequestRetrierConfig(RetryType.EXPONENTIAL)
+                    .withRetryInterval(RETRY_INTERVAL)
+                    .withMaxInterval(RETRY_MAX_INTERVAL)
+                    .withExceptionsToRetry(new Class[]{IOException.class});
+            requestRetryConfig.setMaxRetry(request.getMaxRetry());
+            RequestRetrier<T> requestRetrier = new RequestRetrier<T>(requestRetryConfig) {
                 @Override
                 protected T performRequest() throws IOException, HttpServiceException, HttpClientException {
                     HttpResponse response = httpClient.execute(req);
