@@ -69,7 +69,11 @@ public final class PemConverter {
         Reader reader = new StringReader(pemString);
         PemReader pemReader = new PemReader(reader);
         // Only the first PEM block is read. Any later blocks in the string are ignored.
-        return pemReader.readPemObject().getContent();
+        PemObject pemObject = pemReader.readPemObject();
+        if (pemObject == null) {
+            throw new IOException("No PEM block found in the given string.");
+        }
+        return pemObject.getContent();
     }
 
     /**
