@@ -11,9 +11,9 @@ import org.bouncycastle.cert.X509CertificateHolder;
 
 /**
  * Holds a trusted cert, a leaf cert and its private key, all as PEM strings. The generated
- * toString prints every field, the private key PEM included.
+ * toString prints every field except the private key PEM.
  */
-@ToString
+@ToString(exclude = "certPrivateKeyPem")
 public class SSLCertificatePack {
 
     @Getter
