@@ -84,7 +84,8 @@ public abstract class RequestRetrier<TReturn> {
                 logger.info(errorMsg + " Sleep for " + sleepTime + " milliseconds.");
                 Thread.sleep(sleepTime);
             } catch (InterruptedException ie) {
-                Thread.interrupted();
+                Thread.currentThread().interrupt();
+                throw ie;
             }
         } else {
             logger.error("Reached max attempts [attempts=" + attempts + "], throwing exception", e);
