@@ -41,9 +41,12 @@ public class ShardInfoIterable implements Iterable<ShardInfo> {
             if (iterator == null) {
                 loadNextPage(request);
             }
-            // When the current page is used up, this fetches the page named by nextToken. The
-            // result is whether that page holds any entry.
-            return iterator.hasNext() || loadNextPage(request, nextToken);
+            // When the current page is used up, this fetches the page named by nextToken. Empty
+            // pages that still carry a token are passed over until an entry or the last page.
+            while (!iterator.hasNext() && !StringUtils.isEmpty(nextToken)) {
+                loadNextPage(request, nextToken);
+            }
+            return iterator.hasNext();
         }
 
         private boolean loadNextPage(ListShardsRequest request, String nextToken) {
