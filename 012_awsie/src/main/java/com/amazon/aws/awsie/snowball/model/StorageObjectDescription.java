@@ -232,8 +232,6 @@ public class StorageObjectDescription {
                 ", checksum='" + checksum + '\'' +
                 ", authTagData='" + authTagData + '\'' +
                 ", objectChecksum='" + (objectChecksum != null ? objectChecksum.toString() : "NULL") + '\'' +
-                '}'
-                +
                 ", userAgent='" + ((userAgent != null) ? userAgent.getUserAgentAsString() : UserAgent.DEFAULT) + '\'' + '}';
     }
 
