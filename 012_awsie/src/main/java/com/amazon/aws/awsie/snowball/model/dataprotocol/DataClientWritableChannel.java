@@ -132,13 +132,14 @@ public class DataClientWritableChannel implements DataWritableByteChannel {
     // reports the shortfall as an error. isOpen is already false, so a retry of close returns
     // quietly.
     if (remaining > 0) {
+      long shortfall = remaining;
       try {
         reset();
       } finally {
         IOUtils.closeQuietly(crcWritableByteChannel);
       }
 
-      String message = "Close called while still expecting " + remaining + " bytes for path "+ path;
+      String message = "Close called while still expecting " + shortfall + " bytes for path "+ path;
       log.error(message);
       throw new IOException(message);
     }
@@ -165,7 +166,7 @@ public class DataClientWritableChannel implements DataWritableByteChannel {
       // Channel errors are unwrapped so callers see the underlying IOException.
       if (e.getCause() instanceof ClosedChannelException) {
         // The connection is already closed, so neither the CRC nor the response can go through.
-        return;
+        throw (ClosedChannelException) e.getCause();
       } else if (e.getCause() instanceof IOException) {
         throw (IOException) e.getCause();
       } else {
