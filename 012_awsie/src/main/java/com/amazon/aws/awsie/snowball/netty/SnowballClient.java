@@ -199,9 +199,10 @@ public abstract class SnowballClient implements SnowballDeviceIF {
   protected static FrostyManifest loadManifest(String passPhrase, String manifestPath)
       throws IOException, FrozenEncryptionException, ManifestParseException {
     File manifestFile = new File(manifestPath);
-    FileInputStream in = new FileInputStream(manifestFile);
-    byte[] cipherText = IOUtils.toByteArray(in);
-    in.close();
+    byte[] cipherText;
+    try (FileInputStream in = new FileInputStream(manifestFile)) {
+      cipherText = IOUtils.toByteArray(in);
+    }
     ManifestPassphrase passphrase = new ManifestPassphrase();
     passphrase.setPlaintext(passPhrase.replace("-", ""));
     ManifestBuilder builder = new ManifestBuilder();
