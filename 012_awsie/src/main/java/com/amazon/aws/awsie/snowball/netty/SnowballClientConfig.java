@@ -163,7 +163,7 @@ public class SnowballClientConfig {
             return true;
         }
         return file.setExecutable(false) && file.setWritable(true, true)
-                && file.setReadable(true, true);
+                && file.setReadable(false, false) && file.setReadable(true, true);
 
     }
 
