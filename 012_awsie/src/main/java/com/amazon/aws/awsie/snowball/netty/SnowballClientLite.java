@@ -10,6 +10,7 @@ import com.amazon.aws.awsie.snowball.pb.Snowball;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -73,6 +74,7 @@ public final class SnowballClientLite extends SnowballClient {
             clientKeyReader = new InputStreamReader(new FileInputStream(scc.getClientKeyFile()), "ASCII");
             rootCertReader = new InputStreamReader(new FileInputStream(scc.getRootCertFile()), "ASCII");
         } catch (UnsupportedEncodingException | FileNotFoundException e) {
+            closeQuietly(clientCertReader, clientKeyReader, rootCertReader);
             throw new SnowballClientException(e);
         }
         try {
@@ -128,6 +130,20 @@ public final class SnowballClientLite extends SnowballClient {
         } catch (IOException | CertificateException | UnrecoverableKeyException |
                 NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             throw new SnowballClientException(e);
+        } finally {
+            closeQuietly(clientCertReader, clientKeyReader, rootCertReader);
+        }
+    }
+
+    private static void closeQuietly(InputStreamReader... readers) {
+        for (InputStreamReader r : readers) {
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (IOException e) {
+                    log.debug("Failed to close cert file reader", e);
+                }
+            }
         }
     }
 
@@ -240,6 +256,8 @@ public final class SnowballClientLite extends SnowballClient {
             while (readCount < size) {
                 try {
                     int r = is.read(buf, readCount, size - readCount);
+                    if (r < 0)
+                        throw new EOFException("Connection closed after " + readCount + " of " + size + " bytes.");
                     readCount += r;
                     log.debug(String.format("Read %s bytes. Total: %s. Socket TO: %s",
                             r, readCount, socket.getSoTimeout()));
