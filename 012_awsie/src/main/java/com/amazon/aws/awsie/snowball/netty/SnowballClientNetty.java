@@ -431,10 +431,11 @@ public class SnowballClientNetty extends SnowballClient implements SnowballDataS
         private final AtomicLong totalBytesSinceLastSample;
         @Override
         public void run() {
+            SnowballChannel ch = null;
             try {
                 // Each test thread holds one channel for its whole life and sends every chunk on
                 // it.
-                SnowballChannel ch = snc.acquireChannel();
+                ch = snc.acquireChannel();
                 String bucketId = "foo";
                 String s3Key = "bar-" + System.nanoTime();
                 Random r = new Random();
@@ -460,6 +461,8 @@ public class SnowballClientNetty extends SnowballClient implements SnowballDataS
                 }
             } catch (SnowballServiceException | SnowballClientException e) {
                 e.printStackTrace();
+            } finally {
+                snc.releaseChannel(ch);
             }
         }
     }
