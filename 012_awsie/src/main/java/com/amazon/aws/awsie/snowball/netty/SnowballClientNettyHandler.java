@@ -5,6 +5,7 @@ import com.amazon.aws.awsie.snowball.model.SnowballStreamContext;
 import com.amazon.aws.awsie.snowball.pb.Snowball;
 
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
@@ -62,7 +63,13 @@ public class SnowballClientNettyHandler extends SimpleChannelInboundHandler <Sno
         res.withConsumer(consumer);
         responses.put(req.getSerial(), res);
 
-        channel.writeAndFlush(req.build());
+        final long reqSerial = req.getSerial();
+        channel.writeAndFlush(req.build()).addListener((ChannelFutureListener) f -> {
+            if (!f.isSuccess()) {
+                responses.remove(reqSerial);
+                res.completeExceptionally(f.cause());
+            }
+        });
 
         return res;
     }
@@ -81,6 +88,10 @@ public class SnowballClientNettyHandler extends SimpleChannelInboundHandler <Sno
     public void channelRead0(ChannelHandlerContext ctx, Snowball.Response res) throws Exception {
         // map the response to the right future
         SnowballFuture<Snowball.Response> future = responses.get(res.getSerial());
+        if (future == null) {
+            log.debug("No pending request for response serial " + res.getSerial());
+            return;
+        }
         BiConsumer<Snowball.Response, SnowballStreamContext> consumer = future.getConsumer();
         // Parts with hasMore leave the future in the map; only the final part removes it.
         if (res.getHasMore()) {
@@ -88,7 +99,9 @@ public class SnowballClientNettyHandler extends SimpleChannelInboundHandler <Sno
 
             if (consumer == null) {
                 responses.remove(res.getSerial());
-                throw new SnowballClientException("No consumer found for streaming response from server.");
+                SnowballClientException e = new SnowballClientException("No consumer found for streaming response from server.");
+                future.completeExceptionally(e);
+                throw e;
             }
 
             // Once the consumer has stopped, later parts are not passed to it.
@@ -172,6 +185,9 @@ public class SnowballClientNettyHandler extends SimpleChannelInboundHandler <Sno
         while (! this.channel.isWritable()) {
             try {
                 channelWriteLock.lock();
+                if (this.channel.isWritable()) {
+                    return;
+                }
                 if (throwable != null) {
                     throw new SnowballClientException(throwable);
                 }
