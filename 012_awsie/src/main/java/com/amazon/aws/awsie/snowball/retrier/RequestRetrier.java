@@ -96,7 +96,8 @@ public abstract class RequestRetrier<TReturn> {
                 logger.info(errorMsg + " Sleep for " + sleepTime + " milliseconds.");
                 Thread.sleep(sleepTime);
             } catch (InterruptedException e1) {
-                Thread.interrupted();
+                Thread.currentThread().interrupt();
+                throw e1;
             }
         } else {
             logger.error("Reached max attempts [attempts=" + attempts + "], throwing exception", e);
