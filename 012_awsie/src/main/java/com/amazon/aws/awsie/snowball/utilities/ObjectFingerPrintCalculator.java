@@ -21,6 +21,7 @@ public class ObjectFingerPrintCalculator {
         // tell the two cases apart.
         if (!sod.getIsFolder())
             return 0L;
+        result = 0L;
 
         // The stream context is ignored; only each child's S3 key feeds the fingerprint.
         BiConsumer<StorageObjectDescription, SnowballStreamContext> fileNameHasher = (storageObjectDescription, snowballStreamContext) -> {
