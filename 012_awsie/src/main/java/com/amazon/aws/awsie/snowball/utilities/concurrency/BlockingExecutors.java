@@ -4,6 +4,7 @@ import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +45,8 @@ public class BlockingExecutors {
                 }
                 catch (InterruptedException e1) {
                     log.error("Work discarded, thread was interrupted while waiting for space to schedule: " + runnable, e1);
+                    Thread.currentThread().interrupt();
+                    throw new RejectedExecutionException("Interrupted while waiting for space to schedule: " + runnable, e1);
                 }
             }
         );
