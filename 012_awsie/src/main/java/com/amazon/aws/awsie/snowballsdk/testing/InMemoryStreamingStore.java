@@ -61,7 +61,8 @@ public class InMemoryStreamingStore {
     synchronized (dataStore){
       // Iterating a synchronized map's key set needs the map's own lock. Otherwise concurrent puts
       // could interleave with the removal.
-      dataStore.keySet().removeIf(p -> p.startsWith(path));
+      String prefix = path.endsWith("/") ? path : path + "/";
+      dataStore.keySet().removeIf(p -> p.equals(path) || p.startsWith(prefix));
     }
   }
 
