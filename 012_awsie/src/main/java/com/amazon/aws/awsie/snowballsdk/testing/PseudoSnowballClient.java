@@ -297,12 +297,11 @@ public class PseudoSnowballClient extends SnowballClientNetty {
         List<byte[]> keys = objectIdChunkKeysMap.get(getStorageObjectId(req.getBucketId(), req.getS3Key()));
         int index = req.getKeyIndex();
         byte[] keyBytes = req.getKey().getBytes(StandardCharsets.UTF_8);
-        // An index past the end appends at the end. With 2 keys, index 5 is stored at position 2.
-        if (index >= keys.size()) {
-            keys.add(keyBytes);
-        } else {
-            keys.set(index, keyBytes);
+        // An index past the end pads the list with nulls first. With 2 keys, index 5 is stored at position 5.
+        while (index >= keys.size()) {
+            keys.add(null);
         }
+        keys.set(index, keyBytes);
     }
 
     @Override
