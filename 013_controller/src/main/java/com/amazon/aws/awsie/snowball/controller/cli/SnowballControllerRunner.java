@@ -305,7 +305,14 @@ public final class SnowballControllerRunner {
         configureLogging(getLogFilePath());
         enableDebugLogging(argList);
 
-        log.info("received commandline args: " + Arrays.toString(args));
+        List<String> loggedArgs = new ArrayList<>(Arrays.asList(args));
+        for (int i = 1; i < loggedArgs.size(); i++) {
+            // The unlock code is secret and is not written to the log file.
+            if ("-u".equals(loggedArgs.get(i - 1)) || "--unlockcode".equals(loggedArgs.get(i - 1))) {
+                loggedArgs.set(i, "****");
+            }
+        }
+        log.info("received commandline args: " + loggedArgs);
 
         try {
             parser.parse(argList.toArray(new String[0]));
