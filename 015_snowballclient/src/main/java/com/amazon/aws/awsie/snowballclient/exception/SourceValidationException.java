@@ -4,7 +4,8 @@ import com.amazon.aws.awsie.snowballclient.service.LocalSourcePrecheckResult;
 
 /**
  * Signals a failed local pre-check. If a result with a non-empty error map is attached, the
- * handler reports that map's size; otherwise it prints this exception's message.
+ * handler reports the number of files in that map (a type recorded without files counts as one);
+ * otherwise it prints this exception's message.
  */
 public class SourceValidationException extends Exception {
 

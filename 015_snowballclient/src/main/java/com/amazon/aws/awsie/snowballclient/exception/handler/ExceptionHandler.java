@@ -123,7 +123,8 @@ public final class ExceptionHandler {
         if (results != null) {
             Map<ErrorType, List<File>> failedFiles = results.getErrorMap();
             if (failedFiles != null && !failedFiles.isEmpty()) {
-                errorMessage.append(failedFiles.size() + " file(s) failed pre-check. Check logs for details");
+                errorMessage.append(failedFiles.values().stream().mapToInt(files -> files == null ? 1 : files.size()).sum()
+                        + " file(s) failed pre-check. Check logs for details");
             }
         }
         // Reached when no result, no map or an empty map was attached. The exception message is
