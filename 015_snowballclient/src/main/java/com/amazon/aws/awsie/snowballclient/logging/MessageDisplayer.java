@@ -167,15 +167,18 @@ public class MessageDisplayer {
     public void displayErrorLog(final String errLog, final int failedFilesCount) {
         if (errLog != null) {
             String color = "";
+            String reset = "";
             if (!SystemUtils.IS_OS_WINDOWS) {
-                // ANSI escape for bold text, skipped on Windows consoles.
+                // ANSI escapes for bold text and its reset, skipped on Windows consoles.
                 color = (char) 27 + "[0;1m"; // SUPPRESS CHECKSTYLE MagicNumberCheck
+                reset = (char) 27 + "[0m"; // SUPPRESS CHECKSTYLE MagicNumberCheck
             }
             System.out.println("\n"
                                + color
                                + "ERROR!\n"
                                + failedFilesCount + " files failed to transfer. The list of failed files is stored in the error log. \n"
                                + "Error log saved to: " + errLog);
+            System.out.print(reset);
         }
     }
 
