@@ -172,6 +172,7 @@ public class TransferSpeedLog implements com.amazon.aws.awsie.snowballclient.log
                 synchronized (copyLock) {
                     totalBytesDownloaded += ((StateChangedEvent) event).getSizeInBytes();
                 }
+                break;
 
             default:
                 displayValidationInfo = false;
@@ -214,8 +215,8 @@ public class TransferSpeedLog implements com.amazon.aws.awsie.snowballclient.log
                 displaySpeedInfo = true;
                 fileName = ((FileTransferEvent) event).getAbsolutePath();
                 fileLength = ((FileTransferEvent) event).getFileLength();
-                timeRemainingPerFileInSec = calculateRemainingTimePerFile();
                 startOfSingleFileTransfer();
+                timeRemainingPerFileInSec = calculateRemainingTimePerFile();
 
                 if (!quiet && verbose) {
                     displayFileName(fileName);
@@ -326,13 +327,17 @@ public class TransferSpeedLog implements com.amazon.aws.awsie.snowballclient.log
             timeRemainInMillis = Math.min((timeLimitInMillis - runTime), timeRemainInMillis);
         }
 
-        // dataTransferred holds the bytes since the last display, so it is zeroed right after
-        // being shown.
-        messageDisplayer.displayCurrentSpeed(dataTransferred, 1, dataTransferredTotal, totalSize, timeRemainInMillis,
+        // dataTransferred holds the bytes since the last display, so it is read and zeroed
+        // together, under the lock the part handlers use, before being shown.
+        long intervalTransferred;
+        synchronized (updateTransferInfoLock) {
+            intervalTransferred = dataTransferred;
+            // reset to 0
+            dataTransferred = 0;
+        }
+        messageDisplayer.displayCurrentSpeed(intervalTransferred, 1, dataTransferredTotal, totalSize, timeRemainInMillis,
                 timeRemainingPerFileInMillis, isTestMode, dataTransferredPerFile, fileLength, verbose, fileCount, fileValidated, isDownload,
                 totalBytesDownloaded, cumulativeFileCount);
-        // reset to 0
-        dataTransferred = 0;
     }
 
     /**
