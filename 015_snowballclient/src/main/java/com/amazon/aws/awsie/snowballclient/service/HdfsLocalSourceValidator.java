@@ -71,13 +71,15 @@ public class HdfsLocalSourceValidator extends LocalSourceValidator {
         // records the start path once.
         RemoteIterator<LocatedFileStatus> remoteIterator = hdfsUploadService.getSrcFS().listFiles(new Path(startSource), true);
         while (remoteIterator.hasNext()) {
+            srcPath = null;
             try {
                 srcPath = remoteIterator.next().getPath();
                 path = HDFSPathAnalyzer.getHDFSPath(srcPath.toString());
             } catch (IOException|URISyntaxException e) {
-                this.validatorUtility.visitSourceFailed(new File(path),e, this.speedLog,ifVerbose);
-                this.result.add(ErrorType.DURING_TRAVERSE_LOCAL_FILES, new File(path));
-
+                File failedFile = new File(srcPath != null ? srcPath.toString() : startSource);
+                this.validatorUtility.visitSourceFailed(failedFile,e, this.speedLog,ifVerbose);
+                this.result.add(ErrorType.DURING_TRAVERSE_LOCAL_FILES, failedFile);
+                continue;
             }
             // A single-file source takes its key from the file path and the target prefix. For a
             // directory source the key is built relative to startSource.
