@@ -501,7 +501,7 @@ public class JobHandler {
         // batches.
         SnowballClientUploadRequest copyRequest = new SnowballClientUploadRequest()
                 .withSources(parser.getTestCommand().getSources())
-                .withDestination("s3://pseudo-bucket-name" + File.separator + "key")
+                .withDestination("s3://pseudo-bucket-name" + "/" + "key")
                 .withIfRecursive(parser.getTestCommand().getRecursive())
                 .withIfBatch(false)
                 .withIfOverwrite(true)
@@ -547,6 +547,7 @@ public class JobHandler {
                         logger.info("test transfer finished.");
                     } catch (Exception e) {
                         ExceptionHandler.handle(e);
+                        countDown.countDown();
                     }
                 }
                        );
@@ -656,7 +657,7 @@ public class JobHandler {
                 parser.getMainCommand().getQuiet(),
                 parser.getMainCommand().getVerbose(),
                 parser.getCopyCommand().isSuccessLog(),
-                isDownload,
+                false,
                 parser.getCopyCommand().getBatch() /* upload batch */
         ));
         observerManager.add(new TransferFailureObserver(parser.getOriginalArgs()));
@@ -887,28 +888,30 @@ public class JobHandler {
 
         // A missing log file throws here. The exception propagates to run(), which reports it and
         // returns false.
-        ErrorLogIterator iterator = new ErrorLogIterator(new FileInputStream(new File(errLogList.get(0))));
+        try (FileInputStream errLogStream = new FileInputStream(new File(errLogList.get(0)))) {
+            ErrorLogIterator iterator = new ErrorLogIterator(errLogStream);
 
-        if (iterator.hasNext()) {
-            // skip the first entry of the error log
-            LogFactory.parseErrorLogEntry(iterator.next());
-        }
+            if (iterator.hasNext()) {
+                // skip the first entry of the error log
+                LogFactory.parseErrorLogEntry(iterator.next());
+            }
 
-        boolean succeed = true;
-        while (iterator.hasNext()) {
-            // Each entry yields the source in cpArgs[0] and the destination in cpArgs[1].
-            String[] cpArgs = LogFactory.parseErrorLogEntry(iterator.next());
-            // Each failed entry is replayed as a separate "-v cp <source> <destination>" job,
-            // built by the program's injector around its own parser.
-            String[] newArgs = {"-v", "cp", cpArgs[0], cpArgs[1]};
-            CommandLineParser newParser = new CommandLineParser();
-            newParser.parseUserCmd(newArgs);
-            JobHandler jobHandler = Guice.createInjector(new SnowballModule(newParser)).getInstance(JobHandler.class);
-            // run() is evaluated before the && so every entry is retried even after a failure. The
-            // overall result is false if any retry fails.
-            succeed = jobHandler.run() && succeed;
+            boolean succeed = true;
+            while (iterator.hasNext()) {
+                // Each entry yields the source in cpArgs[0] and the destination in cpArgs[1].
+                String[] cpArgs = LogFactory.parseErrorLogEntry(iterator.next());
+                // Each failed entry is replayed as a separate "-v cp <source> <destination>" job,
+                // built by the program's injector around its own parser.
+                String[] newArgs = {"-v", "cp", cpArgs[0], cpArgs[1]};
+                CommandLineParser newParser = new CommandLineParser();
+                newParser.parseUserCmd(newArgs);
+                JobHandler jobHandler = Guice.createInjector(new SnowballModule(newParser)).getInstance(JobHandler.class);
+                // run() is evaluated before the && so every entry is retried even after a failure. The
+                // overall result is false if any retry fails.
+                succeed = jobHandler.run() && succeed;
+            }
+            return succeed;
         }
-        return succeed;
     }
 
     /**
