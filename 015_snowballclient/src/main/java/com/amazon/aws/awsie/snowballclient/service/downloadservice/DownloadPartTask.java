@@ -83,7 +83,8 @@ public class DownloadPartTask implements Callable {
 
             for (int i = 0; i < numOfChunksToDownload - 1; i ++) { // download full chunk with last chunk handled separately
                 ByteBuffer tempBuf = ByteBuffer.allocate(1048576);
-                ((ReadableByteChannel) srbcif).read(tempBuf);
+                while (tempBuf.hasRemaining() && ((ReadableByteChannel) srbcif).read(tempBuf) >= 0) {
+                }
 
                 writeToFileBufferList.add(tempBuf);
                 // The hash index is global (chunkIndex + i), so parts running in parallel fill
@@ -96,7 +97,8 @@ public class DownloadPartTask implements Callable {
             // A negative size here makes allocate throw. The request must therefore keep
             // dataSizeInBytes above (numOfChunksToDownload - 1) MiB.
             ByteBuffer tempBuf = ByteBuffer.allocate(dataSizeRemain);
-            ((ReadableByteChannel) srbcif).read(tempBuf);
+            while (tempBuf.hasRemaining() && ((ReadableByteChannel) srbcif).read(tempBuf) >= 0) {
+            }
             writeToFileBufferList.add(tempBuf);
             treeHashCalculator.submit(chunkIndex + numOfChunksToDownload - 1, tempBuf.array());
 
