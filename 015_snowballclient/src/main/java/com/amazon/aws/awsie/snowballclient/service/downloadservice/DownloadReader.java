@@ -121,11 +121,14 @@ public class DownloadReader {
 
             futures.add(processPart(chunkIndexToProcess, startingOffset, lastPartDataSize, lastPartChunkNum, treeHashCalculator));
         }
-        // This event fires once the last part is queued, and parts may still be running.
-        observerManager.notify(new FileTransferEvent(FileTransferEvent.State.FILE_TRANSFER_END, this.targetInfo));
-
         waitForCompletion(futures);
+        if (Thread.interrupted()) {
+            Files.deleteIfExists(target.toPath());
+            throw new InterruptedException();
+        }
         validateDownload(treeHashCalculator);
+        // This event fires once every part has finished and the download has been validated.
+        observerManager.notify(new FileTransferEvent(FileTransferEvent.State.FILE_TRANSFER_END, this.targetInfo));
     }
 
     private void validateDownload(ValidationIF validator) throws DownloadException, IOException {
@@ -220,6 +223,7 @@ public class DownloadReader {
                     future.get();
                 } catch (InterruptedException e) {
                     success = false;
+                    Thread.currentThread().interrupt();
                     ExceptionHandler.handle(e);
                     return;
                 } catch (ExecutionException e) {
