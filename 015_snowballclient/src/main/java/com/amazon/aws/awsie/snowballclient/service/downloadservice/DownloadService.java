@@ -151,12 +151,12 @@ public class DownloadService
                 }
                 downloadToFile(target, objectDescription);
             }
+            // Waits for queued folder contents; this returns at once when no folder was traversed.
+            shutdownHelperThread();
             // Checked once a second until the reader pool has nothing queued and nothing running.
             while (readerPool.getQueue().size() > 0 || readerPool.getActiveCount() > 0) {
                 Thread.sleep(TimeUnit.SECONDS.toMillis(1));
             }
-            // Waits for queued folder contents; this returns at once when no folder was traversed.
-            shutdownHelperThread();
         }
         catch (IOException|SnowballServiceException|InterruptedException|SnowballClientException|InvalidSnowballPathException|AmazonSnowballException e)
         {
@@ -173,12 +173,17 @@ public class DownloadService
      * is null marks the end of one folder's children.
      */
     private final LinkedBlockingQueue<Map.Entry<File, StorageObjectDescription>> transferQueue = new LinkedBlockingQueue<>();
+    /**
+     * Set once every source has been queued, so the helper loop may end.
+     */
+    private volatile boolean sourcesQueued = false;
 
 
     /**
      * Builds the helper loop. It downloads each queued child to parent/objectName, and subfolders
      * enqueue their own children plus a marker. The loop ends only when it takes a marker while
-     * the queue is empty at that moment. A marker taken while entries remain is dropped.
+     * the queue is empty at that moment and every source has been queued. Any other marker is
+     * dropped.
      */
     private void setupHelperThread()
     {
@@ -199,7 +204,7 @@ public class DownloadService
                                 File target = entry.getKey();
                                 StorageObjectDescription sod = entry.getValue();
 
-                                if(sod.getS3Key() != null || transferQueue.size() != 0)
+                                if(sod.getS3Key() != null || transferQueue.size() != 0 || !sourcesQueued)
                                 {
                                     if(sod.getS3Key() != null) {
                                         key = sod.getS3Key();
@@ -228,6 +233,8 @@ public class DownloadService
      */
     protected void shutdownHelperThread() throws InterruptedException {
         if(helperThread != null) {
+            sourcesQueued = true;
+            transferQueue.add(new AbstractMap.SimpleEntry<>(new File(""), new StorageObjectDescription().withS3Key(null)));
             helperThread.join();
         }
     }
