@@ -143,7 +143,7 @@ public class FileTransferBuffer {
      */
     public void close() throws InterruptedException {
         for (int i = 0; i < count; i++) {
-            outputBuffers.add(inputBuffers.poll(1L, TimeUnit.MINUTES).complete());
+            outputBuffers.add(inputBuffers.take().complete());
         }
     }
 
