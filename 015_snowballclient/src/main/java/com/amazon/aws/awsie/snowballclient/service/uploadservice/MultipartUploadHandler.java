@@ -203,10 +203,11 @@ public class MultipartUploadHandler implements SnowballTransferHandler {
      */
     private UploadPartResult uploadPartToSnowball(final UploadPartRequest uploadPartRequest)
             throws AmazonSnowballException, SnowballClientException {
+        final long partDataSize = uploadPartRequest.getUnencryptedData().remaining();
         UploadPartResult uploadPartResult = amazonSnowball.uploadPart(uploadPartRequest);
         observerManager.notify(new FinishTransferingPartOfSingleFileEvent()
                 .withCurrentTime(Instant.now().getEpochSecond())
-                .withPartDataSize(PartSizeUtility.getPartSizeInBytes(file.length())));
+                .withPartDataSize(partDataSize));
         return uploadPartResult;
     }
 
