@@ -82,10 +82,12 @@ public class SingleFileMonitor implements Runnable {
                     // it is matched on the cause.
                     if (e.getCause() instanceof MonitorExpiredException) {
                         break;
-                    } else {
+                    } else if (e.getCause() instanceof Exception) {
                         // The cause is rethrown unwrapped, so stop() reports the worker's own
                         // exception rather than the wrapper.
                         throw (Exception) e.getCause();
+                    } else {
+                        throw e;
                     }
                 } else {
                     throw e;
