@@ -19,6 +19,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -65,7 +66,7 @@ public class SmallFileArchiver {
      * Filled from the reader, compressor and writer threads; the reader adds file names, the
      * others add entry paths.
      */
-    private List<String> filesWithErrors = new ArrayList<>();
+    private List<String> filesWithErrors = Collections.synchronizedList(new ArrayList<>());
 
     private File directoryToZip;
     private File[] filesToArchive;
@@ -78,7 +79,7 @@ public class SmallFileArchiver {
     }
 
     private InterruptibleBiFunction<File, ByteBuffer, byte[]> readFileContents = this::readFileContents;
-    private Exception readException = null;
+    private volatile Exception readException = null;
     private Observer<ProgressEvent> observer = null;
     private boolean isVerbose = false;
     private String targetFileKey;
@@ -109,6 +110,9 @@ public class SmallFileArchiver {
         try {
             try {
                 readAllFilesFromDisk();
+            } catch (Exception e) {
+                this.readException = e;
+                throw e;
             } finally {
                 this.writeTransferBuffer.close();
             }
@@ -338,8 +342,8 @@ public class SmallFileArchiver {
         zos.putNextEntry(zipEntry);
         try {
             writeByteBuffer.get(tempBytes, 0, bufferSize);
-            // The length prefix is taken from the file on disk at write time.
-            long length = work.getFile().length();
+            // The length prefix is the number of bytes read and compressed for this entry.
+            long length = work.getFileSize();
             zos.write(toByteArray((int) length));
             zos.write(tempBytes, 0, bufferSize);
             writeMetadataFile(work, zos);
