@@ -109,6 +109,7 @@ public class UploadEncrypter implements Callable<Future<?>> {
                 // buffer's size can differ, and the worker needs the original size of each chunk.
                 originalSizes.put(buffer.getKey(), (long) buffer.getValue().buffer().limit());
                 SnowballBuffer encryptedBuffer = bufferManager.queryEncryptedDataBuffer();
+                encryptedDataBuffers.put(buffer.getKey(), encryptedBuffer);
                 encrypter.encrypt(buffer.getValue().buffer(), encryptedBuffer.buffer(),
                         buffer.getKey());
                 // Flip so the worker reads from position 0 up to the last byte the encrypter
@@ -117,7 +118,6 @@ public class UploadEncrypter implements Callable<Future<?>> {
                 // Blocks until the plaintext checksum is computed; the encrypted buffer carries
                 // the checksum of the plaintext, not of the ciphertext.
                 encryptedBuffer.completeChecksum(buffer.getValue().getChecksumFuture().get());
-                encryptedDataBuffers.put(buffer.getKey(), encryptedBuffer);
             }
             CopyWorkerRequest workerRequest =
                     new CopyWorkerRequest().withClient(client)
@@ -127,8 +127,8 @@ public class UploadEncrypter implements Callable<Future<?>> {
                             .withIsBatch(request.getIsBatch()).withObserver(observer);
             SnowballUploadWorker workerPlainSender = new SnowballUploadWorker(workerRequest);
 
-            // Encrypted buffers go back to the buffer manager only after the upload ends, whether
-            // it succeeds or fails. The returned Future lets the caller wait for that.
+            // Once submitted, encrypted buffers go back to the buffer manager only after the upload
+            // ends, whether it succeeds or fails. The returned Future lets the caller wait for that.
             return workerPool.submit(() -> {
                 try {
                     workerPlainSender.call();
@@ -142,6 +142,7 @@ public class UploadEncrypter implements Callable<Future<?>> {
             });
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            bufferManager.returnBuffer(encryptedDataBuffers.values());
             throw e;
         } finally {
             // This runs on success and on failure. On success the plaintext is no longer needed
