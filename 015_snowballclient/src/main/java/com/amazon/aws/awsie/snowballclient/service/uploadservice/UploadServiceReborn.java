@@ -82,14 +82,14 @@ public class UploadServiceReborn {
         for (String srcPathStr : srcList) {
             try {
                 Path srcPath = regularizeSrcStr(srcPathStr);
-                // Once result is false, && skips the call, so no later source is uploaded.
-                result = result && uploadSingleLocalSource(srcPath);
+                // Every source is uploaded; result stays false once any upload reports failure.
+                result = uploadSingleLocalSource(srcPath) && result;
             } catch (SnowballClientException | AmazonSnowballException | InterruptedException | IOException e) {
                 log.error(e.getMessage());
                 if (cmd.getStopOnError()) {
-                    continue;
-                } else {
                     break;
+                } else {
+                    continue;
                 }
             }
         }
