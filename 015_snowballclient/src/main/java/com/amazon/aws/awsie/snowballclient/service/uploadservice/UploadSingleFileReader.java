@@ -100,6 +100,7 @@ public class UploadSingleFileReader {
         SingleFileMonitor monitor = null;
 
         long totalBytesRead = 0L;
+        boolean completed = false;
 
         // The channel is closed on every exit, including the early returns below.
         try (ReadableByteChannel fileChannel = getFileChannel()) {
@@ -230,6 +231,9 @@ public class UploadSingleFileReader {
                 // are queued; chunks already handed off are not recalled.
                 if (observer instanceof ObserverManager && om.hasError(file.getPath())) {
                     ifFileFailed = om.hasError(file.getPath());
+                    for (SnowballBuffer pendingBuffer : indexToBufferMap.values()) {
+                        pendingBuffer.completeTransfer();
+                    }
                     monitor.stop(om.getError(file.getPath()));
                     observer.notify(new StoppedTransferEvent(file.getAbsolutePath()));
                     return totalBytesRead;
@@ -244,6 +248,7 @@ public class UploadSingleFileReader {
             if (!skipSendingFinalChecksum) {
                 updateSnowballWithChecksum(digestFuture, totalBytesRead);
             }
+            completed = true;
         } finally {
             // After a normal end of file the calculator has already been closed, so close runs
             // more than once for a file.
@@ -253,9 +258,9 @@ public class UploadSingleFileReader {
 
             if (monitor != null) {
                 monitor.close();
-                // Sent whenever the monitor was started and no error was recorded for this file,
-                // regardless of how the try block ended.
-                if (!ifFileFailed) {
+                // Sent when the monitor was started, no error was recorded for this file,
+                // and the try block ran to its end.
+                if (!ifFileFailed && completed) {
                     observer.notify(new TransferSucceededEvent(fileInfo.getAbsolutePath()));
                     observer.notify(new FileTransferEvent(FileTransferEvent.State.FILE_TRANSFER_END, this.fileInfo));
                 }
