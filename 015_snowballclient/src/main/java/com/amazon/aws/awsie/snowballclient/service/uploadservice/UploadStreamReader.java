@@ -224,6 +224,9 @@ public class UploadStreamReader {
               // success event.
               if (observerManager.hasError(this.directoryToZip.getAbsolutePath())) {
                 ifFileFailed = observerManager.hasError(this.directoryToZip.getAbsolutePath());
+                for (SnowballBuffer pendingBuffer : indexBufferMap.values()) {
+                  pendingBuffer.completeTransfer();
+                }
                 dirMonitor.stop(observerManager.getError(this.directoryToZip.getAbsolutePath()));
                 this.observer.notify(new StoppedTransferEvent(this.directoryToZip.getAbsolutePath()));
                 return totalBytesRead;
@@ -248,6 +251,9 @@ public class UploadStreamReader {
         }
       }
 
+    } catch (Exception e) {
+      ifFileFailed = true;
+      throw e;
     } finally {
       if (checksumCalculator != null) {
         // This may already have been closed on the end-of-stream path; this call covers exits by
@@ -257,8 +263,8 @@ public class UploadStreamReader {
 
       if (dirMonitor != null) {
         dirMonitor.close();
-        // Only the early stop on an observer error sets ifFileFailed. Every other exit, including
-        // a thrown exception, sends the success event.
+        // The early stop on an observer error and any thrown exception set ifFileFailed. A normal
+        // exit sends the success event.
         if (!ifFileFailed) {
           this.observer.notify(new TransferSucceededEvent(this.directoryToZip.getAbsolutePath()));
         }
