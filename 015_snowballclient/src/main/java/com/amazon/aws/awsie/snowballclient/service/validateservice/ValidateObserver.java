@@ -68,8 +68,10 @@ public class ValidateObserver {
     if (thread == null) {
       // Once the print thread exists, later notifications return at the outer check and never
       // touch the semaphore.
+      boolean acquired = false;
       try {
         semaphore.acquire();
+        acquired = true;
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
@@ -79,6 +81,9 @@ public class ValidateObserver {
         // stopAndWait makes sure the last lines get printed.
         thread.setDaemon(true);
         thread.start();
+      }
+      if (acquired) {
+        semaphore.release();
       }
     }
   }
