@@ -73,6 +73,7 @@ public final class SnowballPathAnalyzer {
                         "snowball path cannot start with \"/\"");
             } else if (containerObject.startsWith("../")
                     || containerObject.contains("/../")
+                    || containerObject.endsWith("/..")
                     || containerObject.equals("..")) {
                 throw new InvalidSnowballPathException(
                         "snowball path cannot include \"..\"");
@@ -120,9 +121,9 @@ public final class SnowballPathAnalyzer {
         String resSourceFilePath;
         if (!"".equals(s3Prefix)) {
             String sourceFilePathStr = sourceFilePath.replace(fileSeparator, "/");
-            resSourceFilePath = s3Prefix + sourceFilePathStr.substring(sourceFilePathStr.lastIndexOf("/"), sourceFilePath.length());
+            resSourceFilePath = s3Prefix + "/" + sourceFilePathStr.substring(sourceFilePathStr.lastIndexOf("/") + 1, sourceFilePath.length());
         } else {
-            resSourceFilePath = sourceFilePath.substring(sourceFilePath.lastIndexOf("/") + 1, sourceFilePath.length());
+            resSourceFilePath = sourceFilePath.substring(sourceFilePath.replace(fileSeparator, "/").lastIndexOf("/") + 1, sourceFilePath.length());
         }
         return resSourceFilePath;
     }
@@ -306,8 +307,8 @@ public final class SnowballPathAnalyzer {
 
     /**
      * Returns the first matching entry in iteration order, or null when none matches. Entries
-     * already in ARN form must equal prefix plus name for S3, but for Glacier only need to contain
-     * the name. Bare entries equal to the name get the prefix added.
+     * already in ARN form must equal prefix plus name for S3, but for Glacier must have the name
+     * as their last segment. Bare entries equal to the name get the prefix added.
      */
     private static String checkContainerARNList(String container, Collection<String> containerNames, String importType) {
         String matchBucket = null;
@@ -318,7 +319,7 @@ public final class SnowballPathAnalyzer {
                 if (containerName.equals(importType.concat(container)) && importType.contains("s3")) {
                     matchBucket = containerName;
                     break;
-                } else if (containerName.contains(container) && importType.contains("glacier")) {
+                } else if (getVaultName(containerName).equals(container) && importType.contains("glacier")) {
                     matchBucket = containerName;
                     break;
                 }
