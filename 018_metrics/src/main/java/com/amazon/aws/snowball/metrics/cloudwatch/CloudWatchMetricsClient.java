@@ -171,7 +171,9 @@ public final class CloudWatchMetricsClient implements MetricsClient, Runnable {
     // Catching Throwable keeps the schedule alive, because an exception escaping a fixed-delay
     // task cancels all later runs.
     try {
-      aggregate(this.values, this.aggregates);
+      if (aggregateJobEnqueued.tryAcquire()) {
+        aggregate(this.values, this.aggregates);
+      }
       // The consuming iterator removes each datum as it is taken. A batch whose upload fails is
       // lost, and the exception stops the remaining batches, which stay queued for the next run.
       Iterable<MetricDatum> metricDatumIterable = () -> {
