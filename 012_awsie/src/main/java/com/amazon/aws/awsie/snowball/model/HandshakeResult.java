@@ -7,9 +7,11 @@ import java.util.Set;
 
 import lombok.Builder;
 import lombok.Data;
+import lombok.ToString;
 
 @Builder
 @Data
+@ToString(exclude = "metricsSecretKey")
 public class HandshakeResult implements Cloneable {
     private String serverId;
     private String clusterId;
