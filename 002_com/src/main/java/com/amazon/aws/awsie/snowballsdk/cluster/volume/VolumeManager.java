@@ -629,6 +629,10 @@ public class VolumeManager {
     }
 
     void scheduleDeletedFilesCleanup() {
+        // Without a persistence client no lease provider is bound, and delete cleanup stays off.
+        if (leaseProvider == null) {
+            return;
+        }
 
         // The lease lasts ten cleanup periods (for example, 60 s gives 600 s). The
         // renew-or-acquire precondition lets the current holder keep running the task.
