@@ -91,7 +91,11 @@ public class SnowballSDKGuiceModule extends AbstractModule {
    * Created when the module is constructed, before any injector exists. It is shared by the delete
    * cleanup task and every ScheduledExecutorService injection.
    */
-  private final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(EXECUTOR_SCHEDULED_THREAD_POOL_SIZE);
+  private final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(EXECUTOR_SCHEDULED_THREAD_POOL_SIZE, runnable -> {
+    final Thread thread = Executors.defaultThreadFactory().newThread(runnable);
+    thread.setDaemon(true);
+    return thread;
+  });
 
   private final MetricsClient metricsClient;
   private final Collection<ServerFeatures> serverFeatures;
