@@ -1,6 +1,5 @@
 package com.amazon.aws.awsie.snowballsdk.impl;
 
-import com.amazon.aws.awsie.snowballsdk.SnowballBufferedWritableByteChannel;
 import com.amazon.aws.awsie.snowballsdk.SnowballReadableByteChannelIF;
 import com.amazon.aws.awsie.snowballsdk.exception.AmazonSnowballException;
 import com.amazon.aws.awsie.snowballsdk.exception.ErrorType;
@@ -18,7 +17,7 @@ import org.apache.log4j.Logger;
  */
 public abstract  class SnowballReadableByteChannelBase implements SnowballReadableByteChannelIF {
 
-    private static Logger log = Logger.getLogger(SnowballBufferedWritableByteChannel.class);
+    private static Logger log = Logger.getLogger(SnowballReadableByteChannelBase.class);
 
     private ByteBuffer internalBuffer = ByteBuffer.allocate(0);
     /**
