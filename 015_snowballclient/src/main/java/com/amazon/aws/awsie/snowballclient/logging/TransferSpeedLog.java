@@ -352,14 +352,16 @@ public class TransferSpeedLog implements com.amazon.aws.awsie.snowballclient.log
             timeRemainInMillis = Math.min((timeLimitInMillis - runTime), timeRemainInMillis);
         }
 
-        messageDisplayer.displayCurrentSpeed(batchDataTransferred, 1, batchDataTransferredTotal, totalSize, timeRemainInMillis,
-                timeRemainingPerFileInMillis, isTestMode, dataTransferredPerFile, fileLength, verbose, fileCount, fileValidated, isDownload,
-                totalBytesDownloaded, cumulativeFileCount);
-        // The reset takes the same lock the part handlers use when adding to this counter.
+        // The read and the reset take the same lock the part handlers use when adding to this counter.
+        long intervalTransferred;
         synchronized (updateTransferInfoLock) {
+            intervalTransferred = batchDataTransferred;
             // reset to 0
             batchDataTransferred = 0;
         }
+        messageDisplayer.displayCurrentSpeed(intervalTransferred, 1, batchDataTransferredTotal, totalSize, timeRemainInMillis,
+                timeRemainingPerFileInMillis, isTestMode, dataTransferredPerFile, fileLength, verbose, fileCount, fileValidated, isDownload,
+                totalBytesDownloaded, cumulativeFileCount);
     }
 
     /**
