@@ -77,8 +77,10 @@ public class StreamMonitor implements Runnable{
                 throw e;
             } else if(e.getCause() instanceof MonitorExpiredException){
                 return ;
-            } else {
+            } else if (e.getCause() instanceof Exception) {
                 throw (Exception) e.getCause();
+            } else {
+                throw e;
             }
         }
     }
