@@ -68,7 +68,14 @@ public final class SnowballClientStarter {
         // applied afterwards so configureLogging's INFO setting does not override it.
         configureLogging(getLogFilePath());
         enableDebugLogging(argList);
-        logger.info("received commandline args: " + Arrays.toString(args));
+        List<String> loggedArgs = new ArrayList<>(Arrays.asList(args));
+        for (int i = 1; i < loggedArgs.size(); i++) {
+            // The unlock code is secret and is not written to the log file.
+            if ("-u".equals(loggedArgs.get(i - 1)) || "--unlockcode".equals(loggedArgs.get(i - 1))) {
+                loggedArgs.set(i, "****");
+            }
+        }
+        logger.info("received commandline args: " + loggedArgs);
         logSnowballVersion();
         logOSDetails();
         checkMemoryRequirements();
