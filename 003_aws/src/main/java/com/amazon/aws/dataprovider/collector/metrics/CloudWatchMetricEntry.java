@@ -199,6 +199,7 @@ public class CloudWatchMetricEntry extends BaseMetricEntry
         }
 
         _client = AmazonCloudWatchClientBuilder.standard().
+          withRegion(_region).
           withCredentials(instance).
           withClientConfiguration(cc).
         build();
