@@ -23,7 +23,7 @@ public class AuthenticateUserBaseResponse implements Comparable<AuthenticateUser
   @Override
   public boolean equals(Object o) {
     if (o == this) return true;
-    if (o instanceof AuthenticateUserBaseResponse == false) return false;
+    if (o instanceof AuthenticateUserBaseResponse == false || o.getClass() != getClass()) return false;
     return compareTo((AuthenticateUserBaseResponse) o) == 0;
   }
     

@@ -282,7 +282,7 @@ public class DocumentMetadata implements Comparable<DocumentMetadata> {
         // Identity short-circuits before the field-by-field comparison.
         if (o == this) {
             return true;
-        } else if (o instanceof DocumentMetadata) {
+        } else if (o instanceof DocumentMetadata && o.getClass() == getClass()) {
             // Equality is defined as compareTo returning 0, so equals follows every ordering rule
             // in compareTo, including the hash-code step for fields that are not Comparable.
             return compareTo((DocumentMetadata) o) == 0;
