@@ -267,6 +267,19 @@ class SnowballClientDeviceJobsTest {
     }
 
     @Test
+    void cpStopOnErrorCountsEveryFileThatFailedPreCheck() throws Exception {
+        Path target = Files.write(HOME.resolve("link-target.txt"), "x".getBytes(StandardCharsets.UTF_8));
+        Path src = Files.createDirectories(HOME.resolve("pc").resolve("links"));
+        Files.createSymbolicLink(src.resolve("one"), target);
+        Files.createSymbolicLink(src.resolve("two"), target);
+        String out = cliInOwnJvm("cp", "-r", "-s", src.toString(), "s3://foo/pc");
+        assertTrue(out.contains("2 file(s) failed pre-check"), out);
+
+        out = cliInOwnJvm("cp", "-s", HOME.resolve("missing").toString(), "s3://foo/pc");
+        assertTrue(out.contains("1 file(s) failed pre-check"), out);
+    }
+
+    @Test
     void cpChecksumResumesFromDeviceStateAndReportsMismatch() throws Exception {
         Path file = Files.createDirectories(HOME.resolve("ck")).resolve("m.bin");
         Files.write(file, randomBytes(1_500_000));

@@ -198,6 +198,14 @@ class SnowballControllerRunnerTest {
 
         String wrongCode = runWithCode("aaaaa-bbbbb-ccccc-ddddd-eeeee", "status");
         assertTrue(wrongCode.contains("Make sure you have the correct manifest and unlock code"), wrongCode);
+        StringBuilder logged = new StringBuilder();
+        try (Stream<Path> logs = Files.walk(home)) {
+            for (Path log : logs.filter(p -> p.toString().endsWith(".log")).collect(Collectors.toList())) {
+                logged.append(new String(Files.readAllBytes(log), StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(logged.indexOf("received commandline args") >= 0, logged.toString());
+        assertFalse(logged.indexOf("aaaaa-bbbbb-ccccc-ddddd-eeeee") >= 0, logged.toString());
     }
 
     @Test
