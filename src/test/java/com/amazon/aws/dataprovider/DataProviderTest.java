@@ -34,7 +34,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** P4: the metrics agent started through its own start, against the cloud stand-in. */
+/** The metrics agent started through its own start, against the cloud stand-in. */
 class DataProviderTest {
 
   private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
@@ -91,7 +91,7 @@ class DataProviderTest {
   }
 
   @Test
-  void d1ServesStaticMetadataEc2CloudWatchAndOsValues() throws Exception {
+  void servesStaticMetadataEc2CloudWatchAndOsValues() throws Exception {
     assertTrue(provider.isStarted());
     String doc = document();
     assertEquals("Amazon Web Services", value(doc, null, "Cloud Provider"));
@@ -107,7 +107,7 @@ class DataProviderTest {
   }
 
   @Test
-  void d2ListsTheInstanceVolumesAndNetworkInterface() throws Exception {
+  void listsTheInstanceVolumesAndNetworkInterface() throws Exception {
     String doc = document();
     assertEquals("vol-0a1", value(doc, "/dev/xvda", "Volume ID"));
     assertEquals("4096", value(doc, "/dev/xvda", "Volume Read Bytes"));
@@ -119,7 +119,7 @@ class DataProviderTest {
   }
 
   @Test
-  void d3LogsToTheConsoleAndTheLogFolderWhereItExists() throws Exception {
+  void logsToTheConsoleAndTheLogFolderWhereItExists() throws Exception {
     document();
     String out = console.toString(StandardCharsets.UTF_8);
     assertTrue(out.contains(" I VH008 Vhostmd web server started"), out);

@@ -10,7 +10,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 /**
- * The document-service client on an orchestrator that does the service's part here (jobs G1-G4):
+ * The document-service client on an orchestrator that does the service's part here:
  * GetUser and GetUsersInGroup are answered from the request; an unknown user is the modelled
  * EntityNotExistsException.
  */
@@ -54,7 +54,7 @@ public final class ClientExample {
         Orchestrator service = ClientExample::serve;
         AWSGorillaBoyServiceClient client = new AWSGorillaBoyServiceClientImpl(service);
 
-        // G1: a call returns the response; a modelled exception reaches the caller as it is.
+        // A call returns the response; a modelled exception reaches the caller as it is.
         System.out.println("G1 GetUser u-1: " + client.newGetUserCall().call(getUser("u-1")).getUser().getUsername());
         try {
             client.newGetUserCall().call(getUser("u-9"));
@@ -62,7 +62,7 @@ public final class ClientExample {
             System.out.println("G1 GetUser u-9: EntityNotExistsException: " + e.getMessage());
         }
 
-        // G2: asynchronous, with a Future and with a Continuation.
+        // Asynchronous, with a Future and with a Continuation.
         Future<GetUserResponse> future = client.newGetUserCall().callAsync(getUser("u-2"));
         System.out.println("G2 Future: " + future.get().getUser().getUsername());
         CompletableFuture<String> told = new CompletableFuture<>();
@@ -76,12 +76,12 @@ public final class ClientExample {
         });
         System.out.println("G2 Continuation: " + told.get());
 
-        // G3: input and output in envelopes (JSON).
+        // Input and output in envelopes (JSON).
         Envelope in = new Envelope("{\"UserId\":\"u-2\",\"AuthenticationToken\":\"token\"}");
         System.out.println("G3 call(Envelope): " + client.newGetUserCall().call(in).getUser().getUsername());
         System.out.println("G3 callEnvelope: " + client.newGetUserCall().callEnvelope(getUser("u-1")).getJson());
 
-        // G4: calls made in a batch are held until it is submitted.
+        // Calls made in a batch are held until it is submitted.
         AWSGorillaBoyServiceBatcherImpl batcher = new AWSGorillaBoyServiceBatcherImpl(service);
         batcher.startBatch();
         GetUsersInGroupRequest group = new GetUsersInGroupRequest();

@@ -44,8 +44,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * AmazonSnowballClient.connect in object-store mode against the device stand-in (stubs/): S2
- * without and S3 with the device's DATA_STREAMING.
+ * AmazonSnowballClient.connect in object-store mode against the device stand-in (stubs/),
+ * without and with the device's DATA_STREAMING.
  */
 class ObjectStoreDeviceTest {
 
@@ -110,7 +110,7 @@ class ObjectStoreDeviceTest {
         assertArrayEquals(Arrays.copyOfRange(whole, first.length - 7, whole.length), read(snowball, arn, first.length - 7));
     }
 
-    /** S2: object store over the device's requests, data over PUT_DATA / GET_DATA. */
+    /** Object store over the device's requests, data over PUT_DATA / GET_DATA. */
     @Test
     void objectStoreWithoutStreaming(@TempDir Path dir) throws Exception {
         try (DeviceStandIn device = start(dir); AmazonSnowball snowball = connect(device)) {
@@ -136,7 +136,7 @@ class ObjectStoreDeviceTest {
     }
 
     /**
-     * S3: data over the data channel; the persistence client sees the device's files and uploads;
+     * Data over the data channel; the persistence client sees the device's files and uploads;
      * the delete cleanup (run at connect) removes the data of deleted objects and aborted uploads.
      */
     @Test

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * M1: puts a few values through CloudWatchMetricsClient, which aggregates them and publishes them with
+ * Puts a few values through CloudWatchMetricsClient, which aggregates them and publishes them with
  * PutMetricData, then reads them back with GetMetricStatistics. CloudWatch's endpoint, region and
  * credentials come from the AWS SDK's own settings (see README).
  */

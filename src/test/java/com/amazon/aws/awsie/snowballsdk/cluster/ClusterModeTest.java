@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The SDK's erasure-coded cluster mode (S4) over device stand-ins on 127.0.0.1.. with the ports the
+ * The SDK's erasure-coded cluster mode over device stand-ins on 127.0.0.1.. with the ports the
  * code fixes; the peer data channel's NULL cipher is allowed by surefire's java.security.properties,
  * and surefire sets the background jobs' intervals to a second.
  */

@@ -52,7 +52,7 @@ class CloudWatchMetricsClientTest {
   }
 
   @Test
-  void m1PublishedValuesAreReadBackFromCloudWatch() throws Exception {
+  void publishedValuesAreReadBackFromCloudWatch() throws Exception {
     System.setProperty("com.amazonaws.sdk.disableCertChecking", "true");
     CloudStandIn standIn = new CloudStandIn().start();
     try {

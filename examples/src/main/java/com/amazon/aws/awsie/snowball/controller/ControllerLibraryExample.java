@@ -25,7 +25,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
- * K7: the controller library calls the CLI does not use, against a cluster's leader.
+ * The controller library calls the CLI does not use, against a cluster's leader.
  * Usage: ControllerLibraryExample LEADER_IP MANIFEST UNLOCK_CODE SECONDARY_IP...
  */
 public final class ControllerLibraryExample {

@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Erasure-coded cluster mode of the SDK (S4) against three device stand-ins started in this JVM
+ * Erasure-coded cluster mode of the SDK against three device stand-ins started in this JVM
  * (ClusterStandIn: 127.0.0.1, .2, .3 with the ports the SDK fixes). Connects through node 1, uploads
  * and downloads an object, downloads it again while node 3 is unreachable, restarts node 3, lets
  * node 2 lose its data, and shows the cluster's repair job writing node 2's shards back. Argument: a folder for the

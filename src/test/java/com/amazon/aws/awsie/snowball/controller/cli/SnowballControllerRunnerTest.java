@@ -120,7 +120,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k1UnlocksClusterAndRefusesPrimaryAsSecondaryThenStatusGivesClusterCapacity() throws Exception {
+    void unlocksClusterAndRefusesPrimaryAsSecondaryThenStatusGivesClusterCapacity() throws Exception {
         startDevice("127.0.0.2");
         String refused = run("unlock", "-s", "127.0.0.1");
         assertTrue(refused.contains("IP address (127.0.0.1) cannot be used as both primary and secondary."), refused);
@@ -133,7 +133,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k2StatusBeforeAndAfterUnlock() throws Exception {
+    void statusBeforeAndAfterUnlock() throws Exception {
         startDevice();
         String locked = run("status");
         assertTrue(locked.contains("Snowball Unlock Status: LOCKED"), locked);
@@ -145,7 +145,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k3WritesLogsAndServiceLogs() throws Exception {
+    void writesLogsAndServiceLogs() throws Exception {
         startDevice();
         run("unlock");
         Path out = Files.createDirectory(dir.resolve("out"));
@@ -167,7 +167,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k4PrintsTheDevicesCredentials() throws Exception {
+    void printsTheDevicesCredentials() throws Exception {
         startDevice();
         run("unlock");
         String first = run("credentials");
@@ -176,7 +176,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k5AddsAndRemovesNodes() throws Exception {
+    void addsAndRemovesNodes() throws Exception {
         startDevice("127.0.0.2", "127.0.0.3");
         run("unlock", "-s", "127.0.0.2");
         assertTrue(run("addnode", "-a", "127.0.0.3").contains("The node: 127.0.0.3 was successfully added to cluster"));
@@ -190,7 +190,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k6DebugFlagAndWrongUnlockCode() throws Exception {
+    void debugFlagAndWrongUnlockCode() throws Exception {
         startDevice();
         String debug = run("--debug", "status");
         assertTrue(debug.contains("Operating in debug mode"), debug);
@@ -209,7 +209,7 @@ class SnowballControllerRunnerTest {
     }
 
     @Test
-    void k7LibraryCallsTheCliDoesNotUse() throws Exception {
+    void libraryCallsTheCliDoesNotUse() throws Exception {
         startDevice("127.0.0.2");
         SnowballController controller = client();
         ManifestEdge manifest = new ManifestBuilder()
