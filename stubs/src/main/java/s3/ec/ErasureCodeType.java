@@ -1,4 +1,4 @@
-// Stand-in for the erasure code library's code types (no registry serves it); see README "SDK (002)".
+// Stand-in for the erasure code library's code types (no registry serves it); see README "SDK".
 package s3.ec;
 
 /**

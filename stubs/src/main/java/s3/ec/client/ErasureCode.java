@@ -1,4 +1,4 @@
-// Stand-in for the erasure code library's code (no registry serves it); see README "SDK (002)".
+// Stand-in for the erasure code library's code (no registry serves it); see README "SDK".
 // The Reed-Solomon arithmetic is done by hadoop-common's RSRawEncoder/RSRawDecoder.
 package s3.ec.client;
 

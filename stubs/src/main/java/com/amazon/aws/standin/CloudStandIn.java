@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud services parts 003 and 018 call, for machines that have none: the EC2 instance
+ * Stand-in for the cloud services the metrics agent and the metrics client call, for machines that have none: the EC2 instance
  * metadata service (plain HTTP) and EC2 and CloudWatch in the Query protocol (form POST, XML answer) over
  * HTTPS with a self-signed certificate. Its inventory (one instance, its network interface and volumes)
  * comes from its arguments; PutMetricData is stored in memory and GetMetricStatistics is answered from it.
@@ -140,7 +140,7 @@ public class CloudStandIn {
     return api.getAddress().getPort();
   }
 
-  /** The JVM system properties that point 003's metadata reads and the AWS SDK at this stand-in. */
+  /** The JVM system properties that point the metrics agent's metadata reads and the AWS SDK at this stand-in. */
   public Map<String, String> settings() {
     Map<String, String> m = new LinkedHashMap<>();
     m.put("aws.imds.prefix", "http://127.0.0.1:" + imdsPort() + "/latest/");

@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 
 /**
  * Takes any property of a request (through Jackson's convertValue) and prints them as a query string,
- * unescaped: 009 HttpUtils hands it to URIBuilder.setCustomQuery, which escapes it.
+ * unescaped: HttpUtils hands it to URIBuilder.setCustomQuery, which escapes it.
  */
 public class UriFormat {
 

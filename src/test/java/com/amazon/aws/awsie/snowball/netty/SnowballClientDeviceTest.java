@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * 012's clients against the device stand-in (stubs/), over TLS with the manifest's certificates.
+ * The device protocol's clients against the device stand-in (stubs/), over TLS with the manifest's certificates.
  */
 class SnowballClientDeviceTest {
 

@@ -1,4 +1,4 @@
-// Stand-in for the device-management API client types (not served by any registry). See README "SDK (002)".
+// Stand-in for the device-management API client types (not served by any registry). See README "SDK".
 package com.amazonaws.services.snowballdevice.model;
 
 import lombok.AllArgsConstructor;

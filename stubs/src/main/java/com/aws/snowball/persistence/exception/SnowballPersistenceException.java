@@ -1,5 +1,5 @@
 // Stand-in for the device's metadata persistence library (a database client no registry serves); keeps
-// real records in memory. See README "SDK (002)".
+// real records in memory. See README "SDK".
 package com.aws.snowball.persistence.exception;
 
 /**

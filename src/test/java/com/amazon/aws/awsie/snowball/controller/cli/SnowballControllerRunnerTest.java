@@ -247,7 +247,7 @@ class SnowballControllerRunnerTest {
         assertEquals(400, e.getStatusCode());
         assertNotNull(e.getErrorResponse(), e.getOriginalMessage());
         assertEquals(ErrorResponse.Type.NEED_UNLOCK, e.getErrorResponse().getType());
-        // 009: InternalHttpClient turned the answer into an HttpServiceException carrying status and body.
+        // InternalHttpClient turned the answer into an HttpServiceException carrying status and body.
         HttpServiceException cause = (HttpServiceException) e.getCause();
         assertEquals(400, cause.getStatusCode());
         assertTrue(cause.getErrorMessage().contains("NEED_UNLOCK"), cause.getErrorMessage());

@@ -1,6 +1,6 @@
 /*
  * Stand-in of the device (no device exists on this machine): a cluster node's answers to the
- * cluster requests of 002's erasure-coded cluster. Volume records live in a table the nodes of one
+ * cluster requests of the SDK's erasure-coded cluster. Volume records live in a table the nodes of one
  * stand-in cluster share (the cluster's database); the node's volumelets in memory; its shards are
  * the files the data requests stored under the volume's folder ("v<ID>/...") in the data folder.
  */

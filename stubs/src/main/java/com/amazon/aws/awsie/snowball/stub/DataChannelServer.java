@@ -1,8 +1,8 @@
 /*
  * Stand-in of the device (no device exists on this machine): its data server on 127.0.0.1 (port
- * 8694 unless told otherwise), storing and serving the data of 002's DataTransferClient in the
+ * 8694 unless told otherwise), storing and serving the data of the SDK's DataTransferClient in the
  * files of the device's ObjectStoreRequests. One request per connection: a version byte, then
- * v2 (a 2-byte big-endian length and a DataRequestHeader) or v1 (005's 16-byte header and the
+ * v2 (a 2-byte big-endian length and a DataRequestHeader) or v1 (the data protocol's 16-byte header and the
  * path); a put sends its bytes and a CRC32 of them (8 bytes), a get names the path and ranges.
  */
 package com.amazon.aws.awsie.snowball.stub;

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the device (no device exists on this machine) for the clients of 012, 002 and 015.
+ * Stand-in of the device (no device exists on this machine) for the device protocol clients, the SDK and the client CLI.
  * Started with a port and a folder, it makes a root, server and client certificate, writes a
  * manifest for them under an unlock code with the project's own ManifestBuilder, and answers the
  * device protocol on 127.0.0.1 (or another loopback address): TLS 1.2 with a client certificate signed by its root,

@@ -1,6 +1,6 @@
 /*
  * Stand-in of the device (no device exists on this machine): its store of buckets, folders and
- * objects, answering the protocol requests of 012's clients from what it holds. Object metadata,
+ * objects, answering the protocol requests of the device protocol clients from what it holds. Object metadata,
  * chunk keys, chunk metadata and transfer state are kept in memory; chunk data in files under
  * the data folder.
  */

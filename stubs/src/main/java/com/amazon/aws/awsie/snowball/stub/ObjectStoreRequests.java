@@ -1,6 +1,6 @@
 /*
  * Stand-in of the device (no device exists on this machine): its object store, answering the
- * object-store requests of 012's SnowballClientNetty (uploads, parts, object versions, listings,
+ * object-store requests of SnowballClientNetty (uploads, parts, object versions, listings,
  * the delete queue and stored data) from what it holds. Metadata is kept in memory; data in files
  * under the data folder. Files and uploads are also written to the persistence stand-in's records
  * (InMemoryMetadataDatabase at 127.0.0.1, keyspace "snowball"), which the SDK's persistence client
