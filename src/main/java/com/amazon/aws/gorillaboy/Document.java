@@ -107,7 +107,7 @@ public class Document implements Comparable<Document> {
       return 0;
     }
     
-    Document other = (Document) o;
+    Document other = o;
     {
       Object thisSharedRootFolderMetadata = getSharedRootFolderMetadata();
       Object otherSharedRootFolderMetadata = other.getSharedRootFolderMetadata();

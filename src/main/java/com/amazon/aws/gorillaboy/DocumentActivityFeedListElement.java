@@ -287,7 +287,7 @@ public class DocumentActivityFeedListElement implements Comparable<DocumentActiv
       return 0;
     }
     
-    DocumentActivityFeedListElement other = (DocumentActivityFeedListElement) o;
+    DocumentActivityFeedListElement other = o;
     {
       Object thisActivityTime = getActivityTime();
       Object otherActivityTime = other.getActivityTime();

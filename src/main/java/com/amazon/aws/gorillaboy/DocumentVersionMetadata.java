@@ -505,7 +505,7 @@ public class DocumentVersionMetadata implements Comparable<DocumentVersionMetada
             final int THIS_BIGGER = 1;
             final int EQUAL_SO_FAR = 0;
 
-            DocumentVersionMetadata thatObject = (DocumentVersionMetadata)other;
+            DocumentVersionMetadata thatObject = other;
             int retVal;
             Object thisFieldValue;
             Object thatFieldValue;

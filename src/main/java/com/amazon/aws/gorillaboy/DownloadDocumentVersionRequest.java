@@ -202,7 +202,7 @@ public class DownloadDocumentVersionRequest implements Comparable<DownloadDocume
             final int THIS_BIGGER = 1;
             final int EQUAL_SO_FAR = 0;
 
-            DownloadDocumentVersionRequest thatObject = (DownloadDocumentVersionRequest)other;
+            DownloadDocumentVersionRequest thatObject = other;
             int retVal;
             Object thisFieldValue;
             Object thatFieldValue;

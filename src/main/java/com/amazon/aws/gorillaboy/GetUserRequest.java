@@ -92,7 +92,7 @@ public class GetUserRequest implements Comparable<GetUserRequest>
     {
         if (other == null) return -1;
         if (other == this) return 0;
-        GetUserRequest that = (GetUserRequest)other;
+        GetUserRequest that = other;
         {
             Object thisValue = this.getUserId();
             Object thatValue = that.getUserId();

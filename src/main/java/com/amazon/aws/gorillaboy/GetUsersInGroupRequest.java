@@ -167,7 +167,7 @@ public class GetUsersInGroupRequest implements Comparable<GetUsersInGroupRequest
     {
         if (other == null) return -1;
         if (other == this) return 0;
-        GetUsersInGroupRequest that = (GetUsersInGroupRequest)other;
+        GetUsersInGroupRequest that = other;
         {
             Object thisValue = this.getExtensionList();
             Object thatValue = that.getExtensionList();

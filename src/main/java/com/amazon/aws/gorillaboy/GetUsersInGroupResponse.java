@@ -132,7 +132,7 @@ public class GetUsersInGroupResponse implements Comparable<GetUsersInGroupRespon
     {
         if (other == null) return -1;
         if (other == this) return 0;
-        GetUsersInGroupResponse that = (GetUsersInGroupResponse)other;
+        GetUsersInGroupResponse that = other;
         {
             Object thisValue = this.getMarker();
             Object thatValue = that.getMarker();

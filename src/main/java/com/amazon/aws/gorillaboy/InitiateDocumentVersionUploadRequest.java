@@ -196,7 +196,7 @@ public class InitiateDocumentVersionUploadRequest implements Comparable<Initiate
             return 0;
         int ret;
         final com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadRequest target =
-                (com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadRequest)other;
+                other;
         Object thisValue;
         Object otherValue;
         {

@@ -81,7 +81,7 @@ public class InitiateDocumentVersionUploadResponse implements Comparable<Initiat
             return 0;
         int ret;
         final com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadResponse target =
-                (com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadResponse)other;
+                other;
         Object thisValue;
         Object otherValue;
         {

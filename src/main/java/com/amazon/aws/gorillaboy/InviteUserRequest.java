@@ -142,7 +142,7 @@ public class InviteUserRequest
             return 0;
         }
 
-        InviteUserRequest other = (InviteUserRequest) o;
+        InviteUserRequest other = o;
 
         {
             Object thisStorageRule = getStorageRule();

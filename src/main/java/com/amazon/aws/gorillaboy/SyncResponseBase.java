@@ -97,7 +97,7 @@ public class SyncResponseBase implements Comparable<SyncResponseBase> {
         if (o == this) {
             return 0;
         }
-        SyncResponseBase other = (SyncResponseBase) o;
+        SyncResponseBase other = o;
         
         Object lastVal ;
         Object thisVal ;

@@ -120,7 +120,7 @@ public class TransferUserResourcesRequest implements Comparable<TransferUserReso
             return 0;
         }
         // The parameter already has this type, so the cast changes nothing.
-        TransferUserResourcesRequest other = (TransferUserResourcesRequest) o;
+        TransferUserResourcesRequest other = o;
         
         Object lastVal ;
         Object thisVal ;

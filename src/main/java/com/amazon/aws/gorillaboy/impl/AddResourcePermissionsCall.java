@@ -96,15 +96,15 @@ public class AddResourcePermissionsCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (final UnauthorizedResourceAccessException e) {
-            throw (UnauthorizedResourceAccessException) e;
+            throw e;
         } catch (final ServiceUnavailableException e) {
-            throw (ServiceUnavailableException) e;
+            throw e;
         } catch (final UnauthorizedOperationException e) {
-            throw (UnauthorizedOperationException) e;
+            throw e;
         } catch (final FailedDependencyException e) {
-            throw (FailedDependencyException) e;
+            throw e;
         } catch (final InvalidAuthenticationTokenException e) {
-            throw (InvalidAuthenticationTokenException) e;
+            throw e;
         } catch (final RuntimeException e) {
             throw e;
         } catch (final Throwable t) {
@@ -141,15 +141,15 @@ public class AddResourcePermissionsCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (final UnauthorizedResourceAccessException e) {
-            throw (UnauthorizedResourceAccessException) e;
+            throw e;
         } catch (final ServiceUnavailableException e) {
-            throw (ServiceUnavailableException) e;
+            throw e;
         } catch (final UnauthorizedOperationException e) {
-            throw (UnauthorizedOperationException) e;
+            throw e;
         } catch (final FailedDependencyException e) {
-            throw (FailedDependencyException) e;
+            throw e;
         } catch (final InvalidAuthenticationTokenException e) {
-            throw (InvalidAuthenticationTokenException) e;
+            throw e;
         } catch (final RuntimeException e) {
             throw e;
         } catch (final Throwable t) {
@@ -183,15 +183,15 @@ public class AddResourcePermissionsCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (final UnauthorizedResourceAccessException e) {
-            throw (UnauthorizedResourceAccessException) e;
+            throw e;
         } catch (final ServiceUnavailableException e) {
-            throw (ServiceUnavailableException) e;
+            throw e;
         } catch (final UnauthorizedOperationException e) {
-            throw (UnauthorizedOperationException) e;
+            throw e;
         } catch (final FailedDependencyException e) {
-            throw (FailedDependencyException) e;
+            throw e;
         } catch (final InvalidAuthenticationTokenException e) {
-            throw (InvalidAuthenticationTokenException) e;
+            throw e;
         } catch (final RuntimeException e) {
             throw e;
         } catch (final Throwable t) {
@@ -222,15 +222,15 @@ public class AddResourcePermissionsCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (final UnauthorizedResourceAccessException e) {
-            throw (UnauthorizedResourceAccessException) e;
+            throw e;
         } catch (final ServiceUnavailableException e) {
-            throw (ServiceUnavailableException) e;
+            throw e;
         } catch (final UnauthorizedOperationException e) {
-            throw (UnauthorizedOperationException) e;
+            throw e;
         } catch (final FailedDependencyException e) {
-            throw (FailedDependencyException) e;
+            throw e;
         } catch (final InvalidAuthenticationTokenException e) {
-            throw (InvalidAuthenticationTokenException) e;
+            throw e;
         } catch (final RuntimeException e) {
             throw e;
         } catch (final Throwable t) {

@@ -92,15 +92,15 @@ public class AddUsersToGroupCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (final UnauthorizedResourceAccessException e) {
-            throw (UnauthorizedResourceAccessException) e;
+            throw e;
         } catch (final ServiceUnavailableException e) {
-            throw (ServiceUnavailableException) e;
+            throw e;
         } catch (final UnauthorizedOperationException e) {
-            throw (UnauthorizedOperationException) e;
+            throw e;
         } catch (final FailedDependencyException e) {
-            throw (FailedDependencyException) e;
+            throw e;
         } catch (final InvalidAuthenticationTokenException e) {
-            throw (InvalidAuthenticationTokenException) e;
+            throw e;
         } catch (final RuntimeException e) {
             throw e;
         } catch (final Throwable t) {
@@ -129,15 +129,15 @@ public class AddUsersToGroupCall extends Call {
             Thread.currentThread().interrupt();
             throw new InternalFailure(e);
         } catch (final UnauthorizedResourceAccessException e) {
-            throw (UnauthorizedResourceAccessException) e;
+            throw e;
         } catch (final ServiceUnavailableException e) {
-            throw (ServiceUnavailableException) e;
+            throw e;
         } catch (final UnauthorizedOperationException e) {
-            throw (UnauthorizedOperationException) e;
+            throw e;
         } catch (final FailedDependencyException e) {
-            throw (FailedDependencyException) e;
+            throw e;
         } catch (final InvalidAuthenticationTokenException e) {
-            throw (InvalidAuthenticationTokenException) e;
+            throw e;
         } catch (final RuntimeException e) {
             throw e;
         } catch (final Throwable t) {
