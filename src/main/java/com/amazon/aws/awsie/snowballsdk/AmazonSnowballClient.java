@@ -161,7 +161,7 @@ public class AmazonSnowballClient implements AmazonSnowball {
      * A null localBucketsPath is allowed and passed on as a null Path.
      */
     public static AmazonSnowball connect(String frozenManifestPath, String localBucketsPath, String unlockCode, DumpTruckURI dumpTruckURI, CloudWatchMetricsClient.Namespace namespace) throws IOException {
-        ManifestStore manifestStore = SDKUtils.createManifestStore(Paths.get(frozenManifestPath), (Path) Optional.ofNullable(localBucketsPath).map(path -> Paths.get(path)).orElse(null), dumpTruckURI.getNettyClientURI(), unlockCode);
+        ManifestStore manifestStore = SDKUtils.createManifestStore(Paths.get(frozenManifestPath), Optional.ofNullable(localBucketsPath).map(path -> Paths.get(path)).orElse(null), dumpTruckURI.getNettyClientURI(), unlockCode);
         SnowballClientNetty snowballClientNetty = SDKUtils.connectToSingleSnowball(manifestStore.getSnowballURI(), manifestStore.getManifest(), manifestStore.getCertsPath());
         return bootstrapOrRelease(namespace, manifestStore, snowballClientNetty, dumpTruckURI);
     }

@@ -169,7 +169,7 @@ public class ManifestBuilder {
         // Uses the same @Expose filter as toJSONString, so unannotated fields stay at their
         // defaults after parsing.
         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        return (T) gson.fromJson(json, classOfResult);
+        return gson.fromJson(json, classOfResult);
     }
 
     private <T> T decryptAndBuild(final Class<T> clazz, final byte[] encryptedData, final byte[] key)

@@ -56,12 +56,12 @@ public class GetObjectMetadataRequest {
     }
     final Object this$bucketId = this.getBucketId();
     final Object other$bucketId = other.getBucketId();
-    if (this$bucketId == null ? other$bucketId != null : !this$bucketId.equals((Object) other$bucketId)) {
+    if (this$bucketId == null ? other$bucketId != null : !this$bucketId.equals(other$bucketId)) {
       return false;
     }
     final Object this$s3Key = this.getS3Key();
     final Object other$s3Key = other.getS3Key();
-    if (this$s3Key == null ? other$s3Key != null : !this$s3Key.equals((Object) other$s3Key)) {
+    if (this$s3Key == null ? other$s3Key != null : !this$s3Key.equals(other$s3Key)) {
       return false;
     }
     return true;

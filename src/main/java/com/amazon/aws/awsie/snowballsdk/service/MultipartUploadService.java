@@ -208,7 +208,7 @@ public class MultipartUploadService {
 
         // The recorded size is the plaintext length, not the encrypted length. Completion sums
         // these values to get the object size.
-        ChunkMetadata chunkMetadata = new ChunkMetadata((int) plaintextChunkData.array().length, CompressionType.NONE, encryptedChunkKey, hexEncodedChecksum);
+        ChunkMetadata chunkMetadata = new ChunkMetadata(plaintextChunkData.array().length, CompressionType.NONE, encryptedChunkKey, hexEncodedChecksum);
         PutChunkRequest putChunkRequest = new PutChunkRequest().
                 withBucketId(manifest.getContainerId(coordinates.getContainerARN())).
                 withS3Key(coordinates.getKey()).

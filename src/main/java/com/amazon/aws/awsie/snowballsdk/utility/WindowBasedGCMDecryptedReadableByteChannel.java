@@ -180,9 +180,9 @@ public class WindowBasedGCMDecryptedReadableByteChannel implements ReadableByteC
       bytesToDecrypt = (encryptedDataWindowLength - encryptedBufferReadIndex);
     }
 
-    ByteBuffer encryptedBufferReadOnlyView  = ((ByteBuffer)internalBufferForEncryptedData.asReadOnlyBuffer()
+    ByteBuffer encryptedBufferReadOnlyView  = internalBufferForEncryptedData.asReadOnlyBuffer()
       .position(encryptedBufferReadIndex)
-      .limit(encryptedBufferReadIndex + bytesToDecrypt));
+      .limit(encryptedBufferReadIndex + bytesToDecrypt);
 
     int numberOfDecryptedBytes = currentWindowCipher.update(encryptedBufferReadOnlyView, internalBufferForDecryptedData);
     encryptedBufferReadIndex += bytesToDecrypt;
@@ -208,7 +208,7 @@ public class WindowBasedGCMDecryptedReadableByteChannel implements ReadableByteC
    */
   private int copyDecryptedBytesFromBuffer(ByteBuffer dst) {
     int numberOfBytesToRead = Math.min(dst.remaining(), getNumberOfDecryptedBytesAvailableInBuffer());
-    dst.put((ByteBuffer)internalBufferForDecryptedData.asReadOnlyBuffer().limit(decryptedBufferReadIndex + numberOfBytesToRead)
+    dst.put(internalBufferForDecryptedData.asReadOnlyBuffer().limit(decryptedBufferReadIndex + numberOfBytesToRead)
       .position(decryptedBufferReadIndex));
     decryptedBufferReadIndex += numberOfBytesToRead;
     return numberOfBytesToRead;

@@ -166,7 +166,7 @@ public class WindowBasedGCMEncryptedWritableByteChannel implements WritableByteC
         currentWindowCipher.update(src, internalBuffer);
         currentWindowIndex += (src.position() - pos);
 
-        ChannelUtils.writeFully(delegate, (ByteBuffer)internalBuffer.asReadOnlyBuffer()
+        ChannelUtils.writeFully(delegate, internalBuffer.asReadOnlyBuffer()
             .position(internalBufferPos)
             .limit(internalBuffer.position()));
     }

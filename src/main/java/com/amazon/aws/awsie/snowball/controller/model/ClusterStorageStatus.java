@@ -84,6 +84,6 @@ public class ClusterStorageStatus {
      * instance as HEALTHY and the other constants. Compare levels with getLevel instead.
      */
     public static ClusterStorageStatus fromJson(String json) {
-        return (ClusterStorageStatus) new Gson().fromJson(json, ClusterStorageStatus.class);
+        return new Gson().fromJson(json, ClusterStorageStatus.class);
     }
 }

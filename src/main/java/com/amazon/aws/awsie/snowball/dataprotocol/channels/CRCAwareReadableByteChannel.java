@@ -20,7 +20,7 @@ public class CRCAwareReadableByteChannel implements ReadableByteChannel {
   public int read(final ByteBuffer dst) throws IOException {
     final int oldPosition = dst.position();
     final int bytesRead = delegateChannel.read(dst);
-    crc32.update((ByteBuffer) dst
+    crc32.update(dst
         .asReadOnlyBuffer()
         .limit(dst.position())
         .position(oldPosition));

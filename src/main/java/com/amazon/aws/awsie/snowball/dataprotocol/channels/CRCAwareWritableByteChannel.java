@@ -20,7 +20,7 @@ public class CRCAwareWritableByteChannel implements WritableByteChannel {
   public int write(final ByteBuffer src) throws IOException {
     final int oldPosition = src.position();
     final int bytesWritten = delegateChannel.write(src);
-    crc32.update((ByteBuffer) src
+    crc32.update(src
         .asReadOnlyBuffer()
         .limit(src.position())
         .position(oldPosition));

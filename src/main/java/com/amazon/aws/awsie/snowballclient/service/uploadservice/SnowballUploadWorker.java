@@ -54,7 +54,7 @@ public class SnowballUploadWorker implements Callable<Void>{
                 PutChunkRequest putChunkRequest = new PutChunkRequest()
                         .withChunkDataBuffer(buffer.getValue().buffer())
                         .withChunkIndex(buffer.getKey())
-                        .withChecksum((byte[]) buffer.getValue().getChecksumFuture().get())
+                        .withChecksum(buffer.getValue().getChecksumFuture().get())
                         .withNewSize(objectDescription.getSizeInBytes())
                         .withBucketId(objectDescription.getBucketId())
                         .withS3Key(objectDescription.getS3Key())
