@@ -9,8 +9,8 @@ public class QueryStringMarshaller {
         ObjectMapper objectMapper = new ObjectMapper();
         // Jackson's convertValue throws IllegalArgumentException when the object cannot map onto
         // UriFormat.
-        UriFormat trim = objectMapper.convertValue(object, UriFormat.class);
+        UriFormat uriFormat = objectMapper.convertValue(object, UriFormat.class);
 
-        return trim.toString();
+        return uriFormat.toString();
     }
 }

@@ -233,8 +233,8 @@ public final class GCMEncrypter {
      */
     public static OutputStream encrypt(OutputStream outputStream, byte[] key, byte[] iv, byte[] aad) throws FrozenEncryptionException {
         try {
-            Cipher decrypter = getCipher(Cipher.ENCRYPT_MODE, key, iv, aad);
-            return new CipherOutputStream(outputStream, decrypter);
+            Cipher encrypter = getCipher(Cipher.ENCRYPT_MODE, key, iv, aad);
+            return new CipherOutputStream(outputStream, encrypter);
         }
         catch (NoSuchAlgorithmException
             | NoSuchProviderException
