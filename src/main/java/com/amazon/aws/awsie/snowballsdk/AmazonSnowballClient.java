@@ -3,6 +3,7 @@ package com.amazon.aws.awsie.snowballsdk;
 import com.amazon.aws.awsie.frozen.manifest.FrostyManifest;
 import com.amazon.aws.awsie.snowball.api.DumpTruckURI;
 import com.amazon.aws.awsie.snowball.api.SnowballDeviceIF;
+import com.amazon.aws.awsie.snowball.dataprotocol.DataProtocolContants;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballClientException;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballServiceException;
 import com.amazon.aws.awsie.snowball.model.GetObjectMetadataRequest;
@@ -154,7 +155,7 @@ public class AmazonSnowballClient implements AmazonSnowball {
     public static AmazonSnowball connect(String frozenManifestPath, String unlockCode, URI snowballIP, CloudWatchMetricsClient.Namespace namespace) throws IOException, AmazonSnowballException {
         // Deprecated form: the URI is wrapped with the fixed second argument 8694 and passed to
         // the DumpTruckURI overload.
-        return connect(frozenManifestPath, unlockCode, new DumpTruckURI(snowballIP, 8694), namespace);
+        return connect(frozenManifestPath, unlockCode, new DumpTruckURI(snowballIP, DataProtocolContants.FILE_TRANSFER_PORT), namespace);
     }
 
     /**

@@ -38,7 +38,7 @@ public class OneToOneChunkKeyEncrypter extends ChunkCrypto
 
     public CryptoParameters getCryptoParameters(int pieceNumber) {
         // Generate a new key for each piece
-        byte[] chunkKey = EncryptionHelper.generateRandom(32);
+        byte[] chunkKey = EncryptionHelper.generateRandom(CryptoConstants.KEY_LENGTH);
         byte[] aad = getAAD(pieceNumber).getBytes(StandardCharsets.UTF_8);
         byte[] iv = EncryptionHelper.generateIvBytes();
         return new CryptoParameters(chunkKey, iv, aad);

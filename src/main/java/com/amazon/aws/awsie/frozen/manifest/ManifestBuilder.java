@@ -1,5 +1,6 @@
 package com.amazon.aws.awsie.frozen.manifest;
 
+import com.amazon.aws.awsie.frozen.crypto.CryptoConstants;
 import com.amazon.aws.awsie.frozen.crypto.EncryptionHelper;
 import com.amazon.aws.awsie.frozen.crypto.GCMEncrypter;
 import com.amazon.aws.awsie.frozen.crypto.exceptions.FrozenEncryptionException;
@@ -191,7 +192,7 @@ public class ManifestBuilder {
 
         // Output layout is a 16-byte IV followed by the GCM output. decryptAsString splits at the
         // same fixed 16 bytes, so the two methods must stay in step.
-        final byte[] finalData = new byte[encryptedData.length + 16];
+        final byte[] finalData = new byte[encryptedData.length + CryptoConstants.IV_LENGTH];
 
         System.arraycopy(iv, 0, finalData, 0, iv.length);
         System.arraycopy(encryptedData, 0, finalData, iv.length, encryptedData.length);
@@ -208,11 +209,11 @@ public class ManifestBuilder {
     private String decryptAsString(final byte[] encryptedData, final byte[] key) throws FrozenEncryptionException{
         // The first 16 bytes are taken as the IV. Input shorter than 16 bytes fails in arraycopy
         // with an unchecked exception, not FrozenEncryptionException.
-        final byte[] iv = new byte[16];
+        final byte[] iv = new byte[CryptoConstants.IV_LENGTH];
         System.arraycopy(encryptedData, 0, iv, 0, iv.length);
 
-        final byte[] cipheredText = new byte[encryptedData.length - 16];
-        System.arraycopy(encryptedData, 16, cipheredText, 0, cipheredText.length);
+        final byte[] cipheredText = new byte[encryptedData.length - CryptoConstants.IV_LENGTH];
+        System.arraycopy(encryptedData, CryptoConstants.IV_LENGTH, cipheredText, 0, cipheredText.length);
 
         final byte[] plainText = GCMEncrypter.decrypt(cipheredText, key, iv, null);
         // UTF-8 matches the encoding used in encrypt, so the round trip keeps non-ASCII text

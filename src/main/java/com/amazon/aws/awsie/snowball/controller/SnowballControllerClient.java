@@ -39,6 +39,7 @@ import com.amazon.aws.awsie.snowball.controller.model.UnlockSnowballResult;
 import com.amazon.aws.awsie.snowball.controller.model.UpdateVMNetworkConfigRequest;
 import com.amazon.aws.awsie.snowball.controller.model.UpdateVMNetworkConfigResult;
 import com.amazon.aws.awsie.snowball.controller.model.WritePeerPropertiesRequest;
+import com.amazon.aws.awsie.snowball.controller.model.constants.SCConstants;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.google.gson.FieldNamingPolicy;
@@ -74,7 +75,7 @@ public class SnowballControllerClient implements SnowballController {
     public static SnowballController newRegularClient(String endPoint) {
         // Plain HTTP on port 9090 with no certificate material; the two HTTPS factories use port
         // 9091 instead.
-        return new SnowballControllerClient(new InternalHttpClient(), RequestBuilder.getInstance(HttpScheme.HTTP, endPoint, 9090));
+        return new SnowballControllerClient(new InternalHttpClient(), RequestBuilder.getInstance(HttpScheme.HTTP, endPoint, SCConstants.DEFAULT_REGULAR_PORT));
     }
 
     /**
@@ -87,7 +88,7 @@ public class SnowballControllerClient implements SnowballController {
     public static SnowballController newSecureClient(String endPoint, SSLCertificatePack certPack) {
         // Trust comes from the cert pack; scheme and port differ from the plain client (HTTPS,
         // 9091).
-        return new SnowballControllerClient(InternalHttpClient.newFromCertPack(certPack), RequestBuilder.getInstance(HttpScheme.HTTPS, endPoint, 9091));
+        return new SnowballControllerClient(InternalHttpClient.newFromCertPack(certPack), RequestBuilder.getInstance(HttpScheme.HTTPS, endPoint, SCConstants.DEFAULT_SECURE_PORT));
     }
 
     /**
@@ -102,7 +103,7 @@ public class SnowballControllerClient implements SnowballController {
     public static SnowballController newSecureClient(String endPoint, KeyStore keyStore, String commonName) {
         // The key store supplies trust, and commonName is the name expected for the device's
         // certificate.
-        return new SnowballControllerClient(new InternalHttpClient(keyStore, commonName), RequestBuilder.getInstance(HttpScheme.HTTPS, endPoint, 9091));
+        return new SnowballControllerClient(new InternalHttpClient(keyStore, commonName), RequestBuilder.getInstance(HttpScheme.HTTPS, endPoint, SCConstants.DEFAULT_SECURE_PORT));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.amazon.aws.awsie.snowballclient.logging;
 
+import com.amazon.aws.awsie.snowballclient.configuration.ClientConstant;
 import com.amazon.aws.awsie.snowballclient.event.DisplayTestResultEvent;
 import com.amazon.aws.awsie.snowballclient.event.FileTransferEvent;
 import com.amazon.aws.awsie.snowballclient.event.FinishTransferingPartOfSingleFileEvent;
@@ -409,7 +410,7 @@ public class TransferSpeedLog implements com.amazon.aws.awsie.snowballclient.log
                     delay = TRANSFER_LOG_REFRESH_TIME_IN_MILLIS;
                 } else if (displayValidationInfo == true) {
                     displayValidationInfo();
-                    delay = 200;
+                    delay = ClientConstant.VALIDATION_LOG_REFRESH_TIME_IN_MILLIS;
                 }
                 Thread.sleep(delay);
             } catch (InterruptedException e) {

@@ -112,7 +112,7 @@ public class CommandLineParser {
         }      
         
         @Parameter(names = { "-x", "--retries" }, hidden = true)
-        private Integer maxRetries = 10;
+        private Integer maxRetries = ClientConstant.MAX_RETRIES;
 
         public Integer getMaxRetries() {
             return maxRetries;

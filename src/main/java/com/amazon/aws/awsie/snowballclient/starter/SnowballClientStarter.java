@@ -226,7 +226,7 @@ public final class SnowballClientStarter {
                 .append(ClientConstant.PHYSICAL_MEMORY_SIZE_GB)
                 .append(" GB of RAM on this workstation. \n")
                 .append("To avoid negative performance impacts, increase the amount of physical memory on this workstation, or run the Snowball client from a different workstation with at least ")
-                .append(8L)
+                .append(ClientConstant.MINIMUM_MEMORY_REQUIRED_GB)
                 .append(" GB of RAM.\n")
                 .toString());
         }

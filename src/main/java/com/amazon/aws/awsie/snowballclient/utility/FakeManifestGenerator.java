@@ -1,6 +1,7 @@
 package com.amazon.aws.awsie.snowballclient.utility;
 
 import com.amazon.aws.awsie.frozen.crypto.BucketKeyIdSelector;
+import com.amazon.aws.awsie.frozen.crypto.CryptoConstants;
 import com.amazon.aws.awsie.frozen.crypto.EncryptionHelper;
 import com.amazon.aws.awsie.frozen.crypto.ObjectKeyCrypto;
 import com.amazon.aws.awsie.frozen.crypto.exceptions.FrozenEncryptionException;
@@ -83,7 +84,7 @@ public class FakeManifestGenerator {
         List<byte[]> encryptedChunkKeys = new ArrayList<>();
         int chunkKeysNeeded = 100;
         for (int offset = 0; offset < chunkKeysNeeded; offset++) {
-            byte[] newChunkKey = new byte[32];
+            byte[] newChunkKey = new byte[CryptoConstants.KEY_LENGTH];
             SecureRandom sr = new SecureRandom();
             sr.nextBytes(newChunkKey);
 

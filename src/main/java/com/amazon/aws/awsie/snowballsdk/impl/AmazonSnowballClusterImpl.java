@@ -6,6 +6,7 @@ import com.amazon.aws.awsie.snowball.api.DumpTruckURI;
 import com.amazon.aws.awsie.snowball.api.SnowballClusterMetadataStore;
 import com.amazon.aws.awsie.snowball.api.SnowballDistributedDataStore;
 import com.amazon.aws.awsie.snowball.api.SnowballMetadataStore;
+import com.amazon.aws.awsie.snowball.dataprotocol.DataProtocolContants;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballClientException;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballServiceException;
 import com.amazon.aws.awsie.snowball.netty.SnowballClientNetty;
@@ -17,6 +18,7 @@ import com.amazon.aws.awsie.snowballsdk.cluster.management.ControllerBackedClust
 import com.amazon.aws.awsie.snowballsdk.cluster.management.SnowballClusterManager;
 import com.amazon.aws.awsie.snowballsdk.cluster.volume.VolumeManager;
 import com.amazon.aws.awsie.snowballsdk.cluster.volume.VolumeQuorum;
+import com.amazon.aws.awsie.snowballsdk.configuration.SnowballSDKConstant;
 import com.amazon.aws.awsie.snowballsdk.configuration.SnowballSDKGuiceModule;
 import com.amazon.aws.awsie.snowballsdk.exception.AmazonSnowballException;
 import com.amazon.aws.awsie.snowballsdk.manifest.ManifestCertificateUtil;
@@ -88,7 +90,7 @@ public class AmazonSnowballClusterImpl implements AmazonSnowballCluster {
 
     @Inject
     @Named("clusterMembershipRefreshIntervalInSec")
-    private int membershipRefreshIntervalInSecs = 60;
+    private int membershipRefreshIntervalInSecs = SnowballSDKConstant.CLUSTER_MEMBERSHIP_REFRESH_INTERVAL_IN_SEC;
 
     /**
      * @param snowballMetadataStore       metadata store for the currently leading Snowball device
@@ -166,7 +168,7 @@ public class AmazonSnowballClusterImpl implements AmazonSnowballCluster {
         // store's manifest.
         final SnowballClientNetty clientNetty = SDKUtils.connectToSingleSnowball(uri, manifestStore);
         return new DataTransferClient(
-                8695,
+                DataProtocolContants.FILE_TRANSFER_SSL_PORT,
                 clientNetty,
                 ManifestCertificateUtil.getSSLSocketFactory(manifestStore.getManifest())
         );

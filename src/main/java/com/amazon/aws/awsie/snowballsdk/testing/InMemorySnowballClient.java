@@ -2,6 +2,7 @@ package com.amazon.aws.awsie.snowballsdk.testing;
 
 import com.amazon.aws.awsie.snowball.api.DataStoreWithStreaming;
 import com.amazon.aws.awsie.snowball.api.DumpTruckURI;
+import com.amazon.aws.awsie.snowball.dataprotocol.DataProtocolContants;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballClientException;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballServiceException;
 import com.amazon.aws.awsie.snowball.model.ChunkMetadata;
@@ -23,6 +24,7 @@ import com.amazon.aws.awsie.snowball.model.dataprotocol.DataReadableByteChannel;
 import com.amazon.aws.awsie.snowball.model.dataprotocol.DataWritableByteChannel;
 import com.amazon.aws.awsie.snowball.netty.SnowballChannel;
 import com.amazon.aws.awsie.snowball.pb.Snowball;
+import com.amazon.aws.awsie.snowballsdk.utility.SDKUtils;
 import com.amazon.aws.awsie.version.ServerFeatures;
 import com.aws.snowball.persistence.metadatastorage.model.Volume;
 import com.google.common.collect.Sets;
@@ -309,8 +311,8 @@ public class InMemorySnowballClient extends PseudoSnowballClient implements Data
   @Override
   public DumpTruckURI getDumptruckEndpoint() {
     try {
-      URI uri = new URI("snowball", null, deviceName, 8080, null, null, null);
-      return new DumpTruckURI(uri, 8694);
+      URI uri = new URI("snowball", null, deviceName, SDKUtils.LOCAL_DUMPTRUCK_PORT, null, null, null);
+      return new DumpTruckURI(uri, DataProtocolContants.FILE_TRANSFER_PORT);
     } catch (URISyntaxException e) {
       log.error("trouble building URI", e);
       return null;

@@ -2,6 +2,7 @@ package com.amazon.aws.awsie.snowballsdk.utility;
 
 import com.amazon.arn.ARN;
 import com.amazon.arn.ARNSyntaxException;
+import com.amazon.aws.awsie.frozen.crypto.CryptoConstants;
 import com.amazon.aws.awsie.frozen.crypto.EncryptionHelper;
 import com.amazon.aws.awsie.frozen.crypto.GCMEncrypter;
 import com.amazon.aws.awsie.frozen.crypto.exceptions.FrozenEncryptionException;
@@ -9,6 +10,7 @@ import com.amazon.aws.awsie.frozen.manifest.FrostyManifest;
 import com.amazon.aws.awsie.snowball.api.DumpTruckURI;
 import com.amazon.aws.awsie.snowball.api.SnowballDeviceIF;
 import com.amazon.aws.awsie.snowball.api.SnowballService;
+import com.amazon.aws.awsie.snowball.dataprotocol.DataProtocolContants;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballClientException;
 import com.amazon.aws.awsie.snowball.exceptions.SnowballServiceException;
 import com.amazon.aws.awsie.snowball.model.AuthTag;
@@ -288,7 +290,7 @@ public final class SDKUtils {
         // maximum.
         return new RequestRetrierConfig(RetryType.EXPONENTIAL)
                     .withMaxInterval(SnowballSDKConstant.MAX_INTERVAL)
-                    .withMaxRetry(10);
+                    .withMaxRetry(SnowballSDKConstant.MAX_RETRIES);
     }
 
     /**
@@ -361,12 +363,12 @@ public final class SDKUtils {
     @SneakyThrows
     public static String decryptManifestPayload(byte[] encryptedData, byte[] key){
         // The first 16 bytes hold the IV, the rest is the ciphered text
-        byte[] iv = new byte[16];
+        byte[] iv = new byte[CryptoConstants.IV_LENGTH];
         // The input must be at least 16 bytes, or the copy throws. A 48-byte input splits into a
         // 16-byte IV and 32 bytes of ciphertext.
         System.arraycopy(encryptedData, 0, iv, 0, iv.length);
-        byte[] cipheredText = new byte[encryptedData.length - 16];
-        System.arraycopy(encryptedData, 16, cipheredText, 0, cipheredText.length);
+        byte[] cipheredText = new byte[encryptedData.length - CryptoConstants.IV_LENGTH];
+        System.arraycopy(encryptedData, CryptoConstants.IV_LENGTH, cipheredText, 0, cipheredText.length);
         // The key must match the one the manifest payload was encrypted with, or GCM decryption
         // fails instead of returning wrong text.
         byte[] plainText = GCMEncrypter.decrypt(cipheredText, key, iv, null);
@@ -422,7 +424,7 @@ public final class SDKUtils {
         }
         else {
             // With no colon at all, the control URI gets port 8080 and the data port is 8694.
-            return new DumpTruckURI(getUriFromIpString(snowballIP), 8694);
+            return new DumpTruckURI(getUriFromIpString(snowballIP), DataProtocolContants.FILE_TRANSFER_PORT);
         }
     }
 

@@ -49,7 +49,7 @@ public class RequestHeader {
       }
     }
     header.flip();
-    if (header.remaining() != 16) {
+    if (header.remaining() != HEADER_SIZE_IN_BYTES) {
       log.error(BAD_HEADER_ERROR_MSG);
       throw new IOException(BAD_HEADER_ERROR_MSG);
     }

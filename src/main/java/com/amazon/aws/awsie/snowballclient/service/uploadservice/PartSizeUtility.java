@@ -35,6 +35,6 @@ public final class PartSizeUtility {
     }
 
     private static boolean isFileSizeLessThanOrEqualToPartSize(long partSize, long fileSize) {
-        return fileSize <= partSize * 10000;
+        return fileSize <= partSize * MAX_NUMBER_OF_PARTS;
     }
 }

@@ -113,7 +113,7 @@ public class ControllerBackedClusterManager implements SnowballClusterManager {
                         dataStores.put(deviceId, knownDataStores.get(deviceId));
                     } else {
                         String ipAddress = device.getActiveNetworkInterface().getIpAddress();
-                        URI uri = SDKUtils.getUriFromIpStringAndPort(ipAddress, 4000);
+                        URI uri = SDKUtils.getUriFromIpStringAndPort(ipAddress, SDKUtils.CLUSTER_PEER_DUMPTRUCK_PORT);
                         try {
                             DataStoreWithStreaming dataStore = dataStoreFactory.apply(uri, manifestStore);
                             newDataStores.add(dataStore);

@@ -177,7 +177,7 @@ public class ErasureCodedWritableByteChannel implements DataWritableByteChannel 
         // Concurrent because executor tasks add channels to this map in parallel.
         Map<Integer, DataWritableByteChannel> channelsByShard = new ConcurrentHashMap<>(dataStoresByShardId.size());
         // source bytes plus the 5 trailer bytes, rounded up to whole packets, plus one extra packet
-        long shardSizeInBytes = ((sizeInBytes + 5 - 1) / srcPacketSize + 1) * code.getPacketSize();
+        long shardSizeInBytes = ((sizeInBytes + ErasureCodedTrailer.BYTES - 1) / srcPacketSize + 1) * code.getPacketSize();
         // fanout to all objectStores
         AtomicInteger channelsNeededToWrite = new AtomicInteger(dataStoresByShardId.size());
         CountDownLatch countDownLatch = new CountDownLatch(dataStoresByShardId.size());
@@ -391,12 +391,12 @@ public class ErasureCodedWritableByteChannel implements DataWritableByteChannel 
             // Pad the 5-byte trailer into a second packet unless it naturally fits within one.
             // FYI: this may result in some extra trailing shard packets which contain nothing
             // but 0x00 bytes.
-            int trailerEnd = unwrittenFragmentLimit + 5 > srcPacketSize
+            int trailerEnd = unwrittenFragmentLimit + ErasureCodedTrailer.BYTES > srcPacketSize
                     ? srcPacketSize * 2
                     : srcPacketSize;
 
             // Conjure up an encodable block.
-            int trailerStart = trailerEnd - 5;
+            int trailerStart = trailerEnd - ErasureCodedTrailer.BYTES;
             // Zeroes the gap between the fragment and the trailer, because the array still holds
             // bytes from earlier writes.
             Arrays.fill(unwrittenFragment, unwrittenFragmentLimit, trailerStart, (byte)0);

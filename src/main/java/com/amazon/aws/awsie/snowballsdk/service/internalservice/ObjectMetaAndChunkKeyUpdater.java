@@ -1,5 +1,6 @@
 package com.amazon.aws.awsie.snowballsdk.service.internalservice;
 
+import com.amazon.aws.awsie.frozen.crypto.CryptoConstants;
 import com.amazon.aws.awsie.frozen.crypto.EncryptionHelper;
 import com.amazon.aws.awsie.frozen.crypto.ObjectKeyCrypto;
 import com.amazon.aws.awsie.frozen.crypto.exceptions.FrozenEncryptionException;
@@ -27,7 +28,6 @@ import org.bouncycastle.util.encoders.Base64;
  */
 public class ObjectMetaAndChunkKeyUpdater {
     // 1つのchunkkeyが対応するデータサイズ (32 GiB)
-    private static final long CHUNK_SIZE = 34359738368L;
 
     /**
      * The existing object key is reused; only missing chunk keys are created at random.
@@ -77,13 +77,13 @@ public class ObjectMetaAndChunkKeyUpdater {
 
         // 既存の鍵の数では足りないときchunkkeyを生成・暗号化して登録し、加える
         // build key
-        int chunkKeysNeeded = (int) ((newDataLength % CHUNK_SIZE == 0) ? newDataLength / CHUNK_SIZE : (newDataLength / CHUNK_SIZE) + 1);
+        int chunkKeysNeeded = (int) ((newDataLength % CryptoConstants.CHUNK_KEY_RANGE == 0) ? newDataLength / CryptoConstants.CHUNK_KEY_RANGE : (newDataLength / CryptoConstants.CHUNK_KEY_RANGE) + 1);
         // One key per started 32 GiB chunk: 0 bytes needs 0 keys, exactly 32 GiB needs 1, and 32
         // GiB plus 1 byte needs 2. Existing keys are kept and only indexes from the current count
         // upward are added.
         for (int offset = encryptedChunkKeys.size(); offset < chunkKeysNeeded; offset++) {
             // Generate chunk key and encrypt it with the object key here
-            final byte [] newChunkKey = new byte[32];
+            final byte [] newChunkKey = new byte[CryptoConstants.KEY_LENGTH];
             // Each chunk key is 32 random bytes, encrypted under the object key before it leaves
             // this class.
             SecureRandom sr = new SecureRandom();
@@ -105,12 +105,12 @@ public class ObjectMetaAndChunkKeyUpdater {
     public void updateMetadata(final Long dataLength) throws FrozenEncryptionException, SnowballServiceException, SnowballClientException {
         // 既存の鍵の数では足りないときchunkkeyを生成・暗号化して登録し、加える
         // build key
-        int chunkKeysNeeded = (int) ((dataLength % CHUNK_SIZE == 0) ? dataLength / CHUNK_SIZE : (dataLength / CHUNK_SIZE) + 1);
+        int chunkKeysNeeded = (int) ((dataLength % CryptoConstants.CHUNK_KEY_RANGE == 0) ? dataLength / CryptoConstants.CHUNK_KEY_RANGE : (dataLength / CryptoConstants.CHUNK_KEY_RANGE) + 1);
         // Continues from the current list size, so keys added by prepareMetadata or earlier calls
         // are not regenerated.
         for (int offset = encryptedChunkKeys.size(); offset < chunkKeysNeeded; offset++) {
             // Generate chunk key and encrypt it with the object key here
-            final byte [] newChunkKey = new byte[32];
+            final byte [] newChunkKey = new byte[CryptoConstants.KEY_LENGTH];
             SecureRandom sr = new SecureRandom();
             sr.nextBytes(newChunkKey);
 

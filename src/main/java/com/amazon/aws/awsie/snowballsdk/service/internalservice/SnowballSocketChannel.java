@@ -1,5 +1,6 @@
 package com.amazon.aws.awsie.snowballsdk.service.internalservice;
 
+import com.amazon.aws.awsie.snowball.dataprotocol.DataProtocolContants;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.SocketChannel;
@@ -35,7 +36,7 @@ public class SnowballSocketChannel {
             socketChannel = SocketChannel.open();
         }
         if (!socketChannel.isConnected()) {
-            socketChannel.connect(new InetSocketAddress(serverAddress, 8694));
+            socketChannel.connect(new InetSocketAddress(serverAddress, DataProtocolContants.FILE_TRANSFER_PORT));
         }
     }
 
