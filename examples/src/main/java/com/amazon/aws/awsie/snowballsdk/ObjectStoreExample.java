@@ -1,6 +1,7 @@
 package com.amazon.aws.awsie.snowballsdk;
 
 import com.amazon.aws.awsie.snowball.api.DumpTruckURI;
+import com.amazon.aws.awsie.snowball.dataprotocol.DataProtocolContants;
 import com.amazon.aws.awsie.snowball.model.ListChildrenRequest;
 import com.amazon.aws.awsie.snowball.model.ListChildrenResponse;
 import com.amazon.aws.awsie.snowballsdk.exception.AmazonSnowballException;
@@ -22,7 +23,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 /**
- * Object-store mode of the SDK (S2 without, S3 with the device's DATA_STREAMING): connects, uploads
+ * Object-store mode of the SDK (without or with the device's DATA_STREAMING): connects, uploads
  * through a channel and as multipart uploads (one completed, one aborted), lists by parent (paged)
  * and by prefix, downloads whole and from an offset, deletes, and prints the device status.
  * Arguments: MANIFEST UNLOCK_CODE [HOST:PORT (127.0.0.1:8080)] [DATA_PORT (8694)].
@@ -34,7 +35,7 @@ public final class ObjectStoreExample {
 
     public static void main(String[] args) throws Exception {
         String endpoint = args.length > 2 ? args[2] : "127.0.0.1:8080";
-        int dataPort = args.length > 3 ? Integer.parseInt(args[3]) : 8694;
+        int dataPort = args.length > 3 ? Integer.parseInt(args[3]) : DataProtocolContants.FILE_TRANSFER_PORT;
         DumpTruckURI uri = new DumpTruckURI(URI.create("https://" + endpoint), dataPort);
         try (AmazonSnowball snowball = AmazonSnowballClient.connect(args[0], args[1], uri,
                 CloudWatchMetricsClient.Namespace.IntegrationTesting)) {

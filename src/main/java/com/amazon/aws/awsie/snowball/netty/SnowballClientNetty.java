@@ -446,7 +446,7 @@ public class SnowballClientNetty extends SnowballClient implements SnowballDataS
                 int i = 0;
                 // One 1 MiB (1,048,576 byte) block of random data is reused for every chunk. Only
                 // the chunk index changes.
-                byte[] chunkData = new byte[1024 * 1024];
+                byte[] chunkData = new byte[MB];
                 r.nextBytes(chunkData);
                 ByteBuffer chunkBuffer = ByteBuffer.wrap(chunkData);
                 while(true) {

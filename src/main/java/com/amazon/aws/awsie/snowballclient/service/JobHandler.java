@@ -11,6 +11,7 @@ import com.amazon.aws.awsie.snowball.netty.SnowballClientLite;
 import com.amazon.aws.awsie.snowball.netty.SnowballClientNetty;
 import com.amazon.aws.awsie.snowball.retrier.RequestRetrierConfig;
 import com.amazon.aws.awsie.snowball.retrier.RetryType;
+import com.amazon.aws.awsie.snowballclient.configuration.ClientConstant;
 import com.amazon.aws.awsie.snowballclient.configuration.SnowballModule;
 import com.amazon.aws.awsie.snowballclient.exception.DeleteException;
 import com.amazon.aws.awsie.snowballclient.exception.InvalidSnowballPathException;
@@ -477,13 +478,13 @@ public class JobHandler {
         InternalThreadPool encrypterPool = new InternalThreadPool(
                 config.getCryptoPoolSize(), config.getCryptoQueueSize());
         BufferManager bufferManager = new BufferManager(config.getWorkerBufferSize());
-        BlockingThreadPoolExecutor monitorPool = new BlockingThreadPoolExecutor(2, 3, 1, TimeUnit.DAYS,
+        BlockingThreadPoolExecutor monitorPool = new BlockingThreadPoolExecutor(ClientConstant.MONITOR_POOL_SIZE, 3, 1, TimeUnit.DAYS,
                                                                                 new LinkedBlockingQueue<>(),
-                                                                                20
+                                                                                ClientConstant.MONITOR_POOL_QUEUE_CAPACITY
         );
-        BlockingThreadPoolExecutor checksumPool = new BlockingThreadPoolExecutor(1, 2, 1, TimeUnit.DAYS,
+        BlockingThreadPoolExecutor checksumPool = new BlockingThreadPoolExecutor(ClientConstant.CHECKSUM_POOL_SIZE, 2, 1, TimeUnit.DAYS,
                                                                                  new LinkedBlockingQueue<>(),
-                                                                                 2
+                                                                                 ClientConstant.CHECKSUM_POOL_QUEUE_CAPACITY
         );
 
         // speed log
@@ -639,14 +640,14 @@ public class JobHandler {
                 config.getCryptoPoolSize(),
                 config.getCryptoQueueSize(),
                 ThreadPoolType.CRYPTO.name());
-        BlockingThreadPoolExecutor monitorPool = new BlockingThreadPoolExecutor(2, 3, 1, TimeUnit.DAYS,
+        BlockingThreadPoolExecutor monitorPool = new BlockingThreadPoolExecutor(ClientConstant.MONITOR_POOL_SIZE, 3, 1, TimeUnit.DAYS,
                                                                                 new LinkedBlockingQueue<>(),
-                                                                                20,
+                                                                                ClientConstant.MONITOR_POOL_QUEUE_CAPACITY,
                                                                                 ThreadPoolType.MONITOR.name()
         );
-        BlockingThreadPoolExecutor checksumPool = new BlockingThreadPoolExecutor(1, 2, 1, TimeUnit.DAYS,
+        BlockingThreadPoolExecutor checksumPool = new BlockingThreadPoolExecutor(ClientConstant.CHECKSUM_POOL_SIZE, 2, 1, TimeUnit.DAYS,
                                                                                  new LinkedBlockingQueue<>(),
-                                                                                 2,
+                                                                                 ClientConstant.CHECKSUM_POOL_QUEUE_CAPACITY,
                                                                                  ThreadPoolType.CHECKSUM.name()
         );
 

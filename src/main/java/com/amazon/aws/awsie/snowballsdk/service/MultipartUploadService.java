@@ -1,6 +1,7 @@
 package com.amazon.aws.awsie.snowballsdk.service;
 
 import com.amazon.aws.awsie.frozen.crypto.ChunkKeyGeneratingEncrypter;
+import com.amazon.aws.awsie.frozen.crypto.CryptoConstants;
 import com.amazon.aws.awsie.frozen.crypto.EncryptionHelper;
 import com.amazon.aws.awsie.frozen.crypto.MD5Utilities;
 import com.amazon.aws.awsie.frozen.crypto.OneToOneChunkKeyEncrypter;
@@ -183,7 +184,7 @@ public class MultipartUploadService {
         CoordinatesIF coordinates = SDKUtils.getCoordinatesFromARN(arn);
         // The output is the plaintext size plus 32 bytes plus the device's padding. For example, a
         // 5,242,880-byte part with 0 padding bytes needs 5,242,912 bytes.
-        ByteBuffer encryptedChunkData = ByteBuffer.allocateDirect(plaintextChunkData.remaining() + 32 + snowballDeviceIF.getPaddingBytes());
+        ByteBuffer encryptedChunkData = ByteBuffer.allocateDirect(plaintextChunkData.remaining() + CryptoConstants.ENCRYPTION_OVERHEAD_LENGTH + snowballDeviceIF.getPaddingBytes());
         // Part N is stored as chunk N-1. Completion matches checksum list entry i against chunk i.
         int chunkIndex = uploadPartRequest.getPartNumber() - 1;
 

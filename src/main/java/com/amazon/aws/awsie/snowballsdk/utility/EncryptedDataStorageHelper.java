@@ -2,6 +2,7 @@ package com.amazon.aws.awsie.snowballsdk.utility;
 
 import com.amazon.aws.awsie.frozen.crypto.BucketKeyIdSelector;
 import com.amazon.aws.awsie.frozen.crypto.ChunkKeyGeneratingEncrypter;
+import com.amazon.aws.awsie.frozen.crypto.CryptoConstants;
 import com.amazon.aws.awsie.frozen.crypto.CryptoParameters;
 import com.amazon.aws.awsie.frozen.crypto.EncryptionHelper;
 import com.amazon.aws.awsie.frozen.crypto.ObjectKeyCrypto;
@@ -109,7 +110,7 @@ public class EncryptedDataStorageHelper {
     {
         // Sized at plaintext remaining plus 32 bytes, because encrypt writes into it. For example,
         // a 1,048,576-byte chunk gets a 1,048,608-byte buffer.
-        final ByteBuffer encryptedChunkData = ByteBuffer.allocateDirect(plaintextChunkData.remaining() + 32);
+        final ByteBuffer encryptedChunkData = ByteBuffer.allocateDirect(plaintextChunkData.remaining() + CryptoConstants.ENCRYPTION_OVERHEAD_LENGTH);
         final ChunkKeyGeneratingEncrypter encrypter;
         try {
             encrypter = chunkEncryptorCache.get(uploadId);

@@ -1,5 +1,6 @@
 package com.amazon.aws.awsie.snowballclient.service.internalservice;
 
+import com.amazon.aws.awsie.frozen.crypto.CryptoConstants;
 import com.amazon.aws.awsie.snowballclient.service.uploadservice.SnowballBuffer;
 
 import java.nio.ByteBuffer;
@@ -22,7 +23,7 @@ public class BufferManager {
     /**
      * 1024 * 1024 + 32 = 1048608 bytes.
      */
-    private final static int ENCRYPTED_CHUNK_LENGTH = 1024 * 1024 + 32;
+    private final static int ENCRYPTED_CHUNK_LENGTH = CryptoConstants.ENCRYPTED_CHUNK_SIZE;
 
     private final BlockingQueue<byte[]> arrayQueue;
     private final Semaphore plainDataLock;
@@ -61,7 +62,7 @@ public class BufferManager {
         plainDataLock.acquire();
         ByteBuffer buffer = ByteBuffer.wrap(arrayQueue.take());
         // Hides the 32 trailing bytes. The slice then has capacity 1048576.
-        buffer.limit(buffer.capacity() - 32);
+        buffer.limit(buffer.capacity() - CryptoConstants.ENCRYPTION_OVERHEAD_LENGTH);
         return new SnowballBuffer(buffer.slice(), this);
     }
 
@@ -91,7 +92,7 @@ public class BufferManager {
     {
         ByteBuffer buffer = sbBuffer.buffer();
         // Plain data buffers are slices without the 32 trailing bytes
-        if (buffer.capacity() == 1024 * 1024)
+        if (buffer.capacity() == CryptoConstants.CHUNK_SIZE_IN_SNOWBALL)
         {
             plainDataLock.release();
         }
