@@ -38,8 +38,7 @@ public class SnowballVersionUtility {
             throw new SnowballServiceException("Snowball version information not found.");
         }
         try {
-            final SnowballVersion snowballVersion = SnowballVersion.fromStream(versionResourceStream, prefix);
-            return snowballVersion;
+            return SnowballVersion.fromStream(versionResourceStream, prefix);
         } catch (final IOException e) {
             throw new SnowballServiceException("Unable to read version information from resource stream.", e);
         } finally {

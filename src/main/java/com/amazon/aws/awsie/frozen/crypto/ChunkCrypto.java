@@ -62,8 +62,7 @@ public class ChunkCrypto {
 
     protected int getChunkKeyIndexFor1MBFixedSizedChunks(int chunkIndex) {
         // Integer division gives 2^35 / 2^20 = 32768 chunks per key, so chunk 40000 uses key 1.
-        Long maxChunkKeyForOneObj = CryptoConstants.MAX_NUM_CHUNKS_PER_KEY;
-        Long index = chunkIndex / maxChunkKeyForOneObj;
+        Long index = chunkIndex / CryptoConstants.MAX_NUM_CHUNKS_PER_KEY;
         return index.intValue();
     }
 

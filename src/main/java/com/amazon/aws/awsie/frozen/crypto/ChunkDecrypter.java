@@ -81,7 +81,6 @@ public class ChunkDecrypter extends ChunkCrypto {
         // The chunk index is used directly as the key index, as in the multipart path, not divided
         // by MAX_NUM_CHUNKS_PER_KEY.
         byte[] chunkKey = getChunkKeys().get(chunkIndex);
-        CryptoParameters cryptoParameters = new CryptoParameters(chunkKey, ivBytes, aad);
-        return cryptoParameters;
+        return new CryptoParameters(chunkKey, ivBytes, aad);
     }
 }

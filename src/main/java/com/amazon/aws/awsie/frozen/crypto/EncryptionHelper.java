@@ -28,18 +28,15 @@ public final class EncryptionHelper {
     }
 
     public static byte[] generateIvBytes() {
-        final byte[] ivBytes = generateRandom(CryptoConstants.IV_LENGTH);
-        return ivBytes;
+        return generateRandom(CryptoConstants.IV_LENGTH);
     }
 
     public static byte[] generateObjectKey() {
-        final byte[] key = generateRandom(CryptoConstants.KEY_LENGTH);
-        return key;
+        return generateRandom(CryptoConstants.KEY_LENGTH);
     }
 
     public static byte[] generateNfcKey() {
-        final byte[] key = generateRandom(CryptoConstants.NFC_KEY_LENGTH);
-        return key;
+        return generateRandom(CryptoConstants.NFC_KEY_LENGTH);
     }
 
     public static byte[] getNfcFactoryDefaultKey() {

@@ -25,9 +25,7 @@ public class RSAOAEPCrypto {
     private Cipher getCipher() {
         try {
 
-            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
-
-            return cipher;
+            return Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         }
         catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
             String err = "Failed getting cipher instance. " + e.getMessage();

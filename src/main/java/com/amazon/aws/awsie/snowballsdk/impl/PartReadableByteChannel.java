@@ -104,8 +104,7 @@ class PartReadableByteChannel implements ReadableByteChannel
         {
             ChannelUtils.discardNBytes(readableByteChannel, numberOfBytesToDiscardAtStart);
         }
-        final LimitedReadableByteChannel limitedReadableByteChannel = new LimitedReadableByteChannel(readableByteChannel, length);
-        return limitedReadableByteChannel;
+        return new LimitedReadableByteChannel(readableByteChannel, length);
         }
         catch (final Throwable e)
         {

@@ -384,8 +384,7 @@ public class SnowballObjectStoreImpl implements SnowballObjectStore {
         .setPartInfoList(partInfos);
     completeUpload(completeUploadRequest);
 
-    final PutObjectResponse putObjectResponse = new PutObjectResponse(checksum);
-    return putObjectResponse;
+    return new PutObjectResponse(checksum);
   }
 
   @Override

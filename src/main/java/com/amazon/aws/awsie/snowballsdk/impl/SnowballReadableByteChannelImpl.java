@@ -175,9 +175,7 @@ public class SnowballReadableByteChannelImpl extends SnowballReadableByteChannel
         }
 
         try {
-            ChunkDecrypter decrypter = new ChunkDecrypter(this.manifest, "", this.objectMetadata.getBucketKeyId(), this.objectMetadata.getEncryptedObjectKey(), encryptedChunkKeys);
-
-            return decrypter;
+            return new ChunkDecrypter(this.manifest, "", this.objectMetadata.getBucketKeyId(), this.objectMetadata.getEncryptedObjectKey(), encryptedChunkKeys);
         } catch (FrozenEncryptionException e) {
             log.error("There was an unexpected problem creating the ChunkDecrypter", e );
             throw new AmazonSnowballException( ErrorType.INTERNAL_ERROR );

@@ -224,8 +224,7 @@ public class MultipartUploadService {
             log.error("There was an unexpected problem transferring the chunk data to Snowball", e);
             throw new AmazonSnowballException(ErrorType.SNOWBALL_SERVER_ERROR);
         }
-        UploadPartResult result = UploadPartResult.builder().uploadId(uploadPartRequest.getUploadId()).partNumber(uploadPartRequest.getPartNumber()).checksum(hexEncodedChecksum).build();
-        return result;
+        return UploadPartResult.builder().uploadId(uploadPartRequest.getUploadId()).partNumber(uploadPartRequest.getPartNumber()).checksum(hexEncodedChecksum).build();
     }
 
     /**
@@ -279,8 +278,7 @@ public class MultipartUploadService {
             throw new AmazonSnowballException(ErrorType.SNOWBALL_SERVER_ERROR);
         }
 
-        CompleteMultipartUploadResult result = CompleteMultipartUploadResult.builder().arn(arn).objectChecksum(objectChecksum).build();
-        return result;
+        return CompleteMultipartUploadResult.builder().arn(arn).objectChecksum(objectChecksum).build();
 
     }
 

@@ -9,7 +9,6 @@ import com.datastax.driver.core.utils.UUIDs;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.UUID;
 
 import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Base64;
@@ -69,7 +68,6 @@ public final class UploadIdUtility {
     }
 
     public static String generateNewUploadId() {
-        UUID uuid = UUIDs.timeBased();
-        return uuid.toString();
+        return UUIDs.timeBased().toString();
     }
 }

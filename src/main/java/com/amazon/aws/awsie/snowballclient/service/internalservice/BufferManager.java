@@ -33,8 +33,7 @@ public class BufferManager {
         arrayQueue = new LinkedBlockingDeque<>();
         for (int i = 0; i < sizeInMB; i++)
         {
-            byte[] array = new byte[ENCRYPTED_CHUNK_LENGTH];
-            arrayQueue.add(array);
+            arrayQueue.add(new byte[ENCRYPTED_CHUNK_LENGTH]);
         }
 
         // At most half the arrays can be plain buffers at once; for example, 10 arrays allow 5

@@ -896,28 +896,23 @@ public class UploadService {
     }
 
     protected boolean isFile(String filePath) {
-        File file = new File(filePath);
-        return file.isFile();
+        return new File(filePath).isFile();
     }
 
     protected boolean isDirectory(String filePath) {
-        File file = new File(filePath);
-        return file.isDirectory();
+        return new File(filePath).isDirectory();
     }
 
     protected boolean isExisting(String filePath){
-        File file = new File(filePath);
-        return file.exists();
+        return new File(filePath).exists();
     }
 
     protected boolean isFileReadable(String filePath) {
-        File file = new File(filePath);
-        return file.canRead();
+        return new File(filePath).canRead();
     }
 
     protected String getFileName(String filePath) {
-        File file = new File(filePath);
-        return file.getName();
+        return new File(filePath).getName();
     }
 
     /**

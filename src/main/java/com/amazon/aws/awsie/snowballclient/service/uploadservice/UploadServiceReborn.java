@@ -120,8 +120,7 @@ public class UploadServiceReborn {
     Uploads a single local source; this base implementation does nothing and reports success.
      */
     protected boolean uploadSingleLocalSource(Path srcPath) throws InterruptedException, IOException, SnowballClientException, AmazonSnowballException {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**
