@@ -9,6 +9,7 @@ import com.amazon.aws.awsie.snowball.model.SnowballStreamContext;
 import com.amazon.aws.awsie.snowball.pb.Snowball;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import org.apache.commons.io.IOUtils;
 
 import java.io.EOFException;
 import java.io.FileInputStream;
@@ -74,7 +75,7 @@ public final class SnowballClientLite extends SnowballClient {
             clientKeyReader = new InputStreamReader(new FileInputStream(scc.getClientKeyFile()), "ASCII");
             rootCertReader = new InputStreamReader(new FileInputStream(scc.getRootCertFile()), "ASCII");
         } catch (UnsupportedEncodingException | FileNotFoundException e) {
-            closeQuietly(clientCertReader, clientKeyReader, rootCertReader);
+            IOUtils.closeQuietly(clientCertReader, clientKeyReader, rootCertReader);
             throw new SnowballClientException(e);
         }
         try {
@@ -131,19 +132,7 @@ public final class SnowballClientLite extends SnowballClient {
                 NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             throw new SnowballClientException(e);
         } finally {
-            closeQuietly(clientCertReader, clientKeyReader, rootCertReader);
-        }
-    }
-
-    private static void closeQuietly(InputStreamReader... readers) {
-        for (InputStreamReader r : readers) {
-            if (r != null) {
-                try {
-                    r.close();
-                } catch (IOException e) {
-                    log.debug("Failed to close cert file reader", e);
-                }
-            }
+            IOUtils.closeQuietly(clientCertReader, clientKeyReader, rootCertReader);
         }
     }
 
