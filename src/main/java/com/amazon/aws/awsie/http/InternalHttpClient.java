@@ -80,8 +80,6 @@ public class InternalHttpClient {
 
     private final HttpClient httpClient;
 
-    private final RequestRetrierConfig retryConfig;
-
     /**
      * The generated key store serves as both trust store and client key store. The pack's common
      * name is passed to the host name verifier.
@@ -110,11 +108,6 @@ public class InternalHttpClient {
 
     public InternalHttpClient(HttpClient httpClient) {
         this.httpClient = httpClient;
-        // Only IOException is listed for retry.
-        retryConfig = new RequestRetrierConfig(RetryType.EXPONENTIAL)
-                .withRetryInterval(RETRY_INTERVAL)
-                .withMaxInterval(RETRY_MAX_INTERVAL)
-                .withExceptionsToRetry(new Class[]{IOException.class});
     }
 
     /**
@@ -217,13 +210,14 @@ public class InternalHttpClient {
         req.setConfig(requestConfig);
 
         try {
-            // The retry count comes from each request.
-            RequestRetrierConfig requestRetryConfig = new RequestRetrierConfig(RetryType.EXPONENTIAL)
+            // The retry count comes from each request, so each call gets its own config. Only
+            // IOException is listed for retry.
+            RequestRetrierConfig retryConfig = new RequestRetrierConfig(RetryType.EXPONENTIAL)
                     .withRetryInterval(RETRY_INTERVAL)
                     .withMaxInterval(RETRY_MAX_INTERVAL)
-                    .withExceptionsToRetry(new Class[]{IOException.class});
-            requestRetryConfig.setMaxRetry(request.getMaxRetry());
-            RequestRetrier<T> requestRetrier = new RequestRetrier<T>(requestRetryConfig) {
+                    .withExceptionsToRetry(new Class[]{IOException.class})
+                    .withMaxRetry(request.getMaxRetry());
+            RequestRetrier<T> requestRetrier = new RequestRetrier<T>(retryConfig) {
                 @Override
                 protected T performRequest() throws IOException, HttpServiceException, HttpClientException {
                     HttpResponse response = httpClient.execute(req);
