@@ -89,13 +89,8 @@ final public class AmazonSnowballClusterFactory {
                 .connectToSingleSnowball(localDumpTruckUri.getNettyClientURI(), manifestStore.getManifest(),
                         manifestStore.getCertsPath());
 
-        try {
-            return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
-                    namespace, snowballDeviceClient);
-        } catch (Exception e) {
-            localDevice.close();
-            throw e;
-        }
+        return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
+                namespace, snowballDeviceClient);
     }
 
     /**
@@ -143,17 +138,12 @@ final public class AmazonSnowballClusterFactory {
                 .connectToSingleSnowball(localDumpTruckUri.getNettyClientURI(), manifestStore.getManifest(),
                         manifestStore.getCertsPath());
 
-        try {
-            return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
-                    namespace, snowballDeviceClient);
-        } catch (Exception e) {
-            localDevice.close();
-            throw e;
-        }
+        return bootstrapCluster(localDumpTruckUri, dbAddress, keyspace, manifestStore, volumeQuorum, localDevice,
+                namespace, snowballDeviceClient);
     }
 
     /**
-     * Builds the cluster around an already connected local device. A missing metrics or metadata
+     * Builds the cluster around an already connected local device, which is closed if this fails. A missing metrics or metadata
      * client lowers what the cluster can do but does not stop bootstrapping. Only service and
      * client exceptions from the device are wrapped as INTERNAL_ERROR.
      */
@@ -251,7 +241,12 @@ final public class AmazonSnowballClusterFactory {
             // The original exception is logged here because the wrapped exception keeps only its
             // message, not the cause.
             log.error(e);
+            localDevice.close();
             throw new AmazonSnowballException(ErrorType.INTERNAL_ERROR, e.getMessage());
+        } catch (RuntimeException e) {
+            // The caller cannot reach the device once this fails, so it is closed here.
+            localDevice.close();
+            throw e;
         }
     }
 }
