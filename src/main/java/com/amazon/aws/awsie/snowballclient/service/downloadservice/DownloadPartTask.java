@@ -2,6 +2,7 @@ package com.amazon.aws.awsie.snowballclient.service.downloadservice;
 
 import com.amazon.aws.awsie.frozen.crypto.ParallelTreeHashCalculator;
 import com.amazon.aws.awsie.frozen.manifest.ManifestParseException;
+import com.amazon.aws.awsie.snowball.utilities.ChannelUtils;
 import com.amazon.aws.awsie.snowballclient.service.transferservice.TransferServiceFactory;
 import com.amazon.aws.awsie.snowballsdk.AmazonSnowball;
 import com.amazon.aws.awsie.snowballsdk.SnowballReadableByteChannelIF;
@@ -83,8 +84,7 @@ public class DownloadPartTask implements Callable {
 
             for (int i = 0; i < numOfChunksToDownload - 1; i ++) { // download full chunk with last chunk handled separately
                 ByteBuffer tempBuf = ByteBuffer.allocate(1048576);
-                while (tempBuf.hasRemaining() && ((ReadableByteChannel) srbcif).read(tempBuf) >= 0) {
-                }
+                ChannelUtils.readFully((ReadableByteChannel) srbcif, tempBuf);
 
                 writeToFileBufferList.add(tempBuf);
                 // The hash index is global (chunkIndex + i), so parts running in parallel fill
@@ -97,8 +97,7 @@ public class DownloadPartTask implements Callable {
             // A negative size here makes allocate throw. The request must therefore keep
             // dataSizeInBytes above (numOfChunksToDownload - 1) MiB.
             ByteBuffer tempBuf = ByteBuffer.allocate(dataSizeRemain);
-            while (tempBuf.hasRemaining() && ((ReadableByteChannel) srbcif).read(tempBuf) >= 0) {
-            }
+            ChannelUtils.readFully((ReadableByteChannel) srbcif, tempBuf);
             writeToFileBufferList.add(tempBuf);
             treeHashCalculator.submit(chunkIndex + numOfChunksToDownload - 1, tempBuf.array());
 
