@@ -113,7 +113,6 @@ public class VolumeRepairConsumerTask extends Consumer<RepairTaskWorkItem> {
                         }
 
                         try {
-                            workItemsInProgress.add(pathToRepair);
                             log.info("VolumeRepairConsumerTask.repairPath request received for " + workItemToRepair.pathToRepair());
                             dataRepairer.repair(workItemToRepair);
                             long runningTimeMillis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
