@@ -27,6 +27,7 @@ import com.aws.snowball.concurrent.lease.LeaseProvider;
 import com.aws.snowball.concurrent.task.RunnableTask;
 import com.aws.snowball.persistence.dao.LeaseDAO;
 import com.aws.snowball.persistence.metadatastorage.SnowballMetadataPersistenceClient;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
@@ -91,11 +92,8 @@ public class SnowballSDKGuiceModule extends AbstractModule {
    * Created when the module is constructed, before any injector exists. It is shared by the delete
    * cleanup task and every ScheduledExecutorService injection.
    */
-  private final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(EXECUTOR_SCHEDULED_THREAD_POOL_SIZE, runnable -> {
-    final Thread thread = Executors.defaultThreadFactory().newThread(runnable);
-    thread.setDaemon(true);
-    return thread;
-  });
+  private final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(EXECUTOR_SCHEDULED_THREAD_POOL_SIZE,
+      new ThreadFactoryBuilder().setDaemon(true).build());
 
   private final MetricsClient metricsClient;
   private final Collection<ServerFeatures> serverFeatures;

@@ -30,6 +30,7 @@ import com.amazon.aws.awsie.version.ServerFeatures;
 import com.amazon.aws.snowball.metrics.MetricsClient;
 import com.amazonaws.services.snowballdevice.AWSSnowballDevice;
 import com.aws.snowball.persistence.metadatastorage.SnowballMetadataPersistenceClient;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.inject.Guice;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
@@ -120,11 +121,8 @@ public class AmazonSnowballClusterImpl implements AmazonSnowballCluster {
 
         // One thread per member of the full quorum plus one. The membership refresh scheduled
         // below runs on this pool.
-        this.executor = Executors.newScheduledThreadPool(volumeQuorum.getFullQuorum() + 1, runnable -> {
-            final Thread thread = Executors.defaultThreadFactory().newThread(runnable);
-            thread.setDaemon(true);
-            return thread;
-        });
+        this.executor = Executors.newScheduledThreadPool(volumeQuorum.getFullQuorum() + 1,
+                new ThreadFactoryBuilder().setDaemon(true).build());
 
         try {
             // NOTE: Must be constructed before Guice dependency injection
