@@ -22,12 +22,6 @@ public class DeleteService {
     private final FrostyManifest manifest;
     private final Set<ServerFeatures> serverFeatures;
 
-    /**
-     * Not set or read by the delete calls, which each derive their own coordinates from the ARN.
-     * Validation still runs before those coordinates are used.
-     */
-    private CoordinatesIF coordinates;
-
     public DeleteService(
             SnowballDeviceIF snowballDeviceIF,
             FrostyManifest manifest,
@@ -40,9 +34,10 @@ public class DeleteService {
     /**
      * An empty key means the ARN names a whole bucket. It is rejected unless a recursive delete
      * was asked for and the server reports EMPTY_BUCKET_API. A non-empty key passes with no
-     * further check, and a null key throws NullPointerException.
+     * further check, and a null key throws NullPointerException. Returns the ARN's coordinates, so
+     * each call works on its own.
      */
-    private void validateRequst(String arn, boolean ifRecursive) throws AmazonSnowballException{
+    private CoordinatesIF validateRequst(String arn, boolean ifRecursive) throws AmazonSnowballException{
         CoordinatesIF coordinates = SDKUtils.getCoordinatesFromARN(arn);
 
         String key = coordinates.getKey();
@@ -57,6 +52,7 @@ public class DeleteService {
                 throw new AmazonSnowballException(ErrorType.UNSUPPORTED_SERVER_FEATURE, "Empty bucket is not supported by this Snowball server.");
             }
         }
+        return coordinates;
     }
 
     /**
@@ -68,8 +64,7 @@ public class DeleteService {
     public void deleteRecursivelyBuldaUseOnly(String arn, boolean ifRecursive) throws AmazonSnowballException {
 
         // Must come first: it rejects an invalid request before the device call below.
-        validateRequst(arn, ifRecursive);
-        CoordinatesIF coordinates = SDKUtils.getCoordinatesFromARN(arn);
+        CoordinatesIF coordinates = validateRequst(arn, ifRecursive);
 
         try {
             snowballDeviceIF.deleteRecursivelyBuldaUseOnly(manifest.getContainerId(coordinates.getContainerARN()), coordinates.getKey(), ifRecursive);
@@ -89,8 +84,7 @@ public class DeleteService {
     public void delete(String arn) throws AmazonSnowballException {
 
         // Passing false means a bare bucket ARN is always refused here with KEY_IS_A_FOLDER.
-        validateRequst(arn, false);
-        CoordinatesIF coordinates = SDKUtils.getCoordinatesFromARN(arn);
+        CoordinatesIF coordinates = validateRequst(arn, false);
 
         try {
             snowballDeviceIF.deleteFileIfExists(manifest.getContainerId(coordinates.getContainerARN()), coordinates.getKey());
