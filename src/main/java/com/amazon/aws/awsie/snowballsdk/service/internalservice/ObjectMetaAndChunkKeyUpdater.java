@@ -27,8 +27,6 @@ import org.bouncycastle.util.encoders.Base64;
  * 追加するchunkkeyはランダムに生成する。
  */
 public class ObjectMetaAndChunkKeyUpdater {
-    // 1つのchunkkeyが対応するデータサイズ (32 GiB)
-
     /**
      * The existing object key is reused; only missing chunk keys are created at random.
      */
@@ -77,7 +75,7 @@ public class ObjectMetaAndChunkKeyUpdater {
 
         // 既存の鍵の数では足りないときchunkkeyを生成・暗号化して登録し、加える
         // build key
-        int chunkKeysNeeded = (int) ((newDataLength % CryptoConstants.CHUNK_KEY_RANGE == 0) ? newDataLength / CryptoConstants.CHUNK_KEY_RANGE : (newDataLength / CryptoConstants.CHUNK_KEY_RANGE) + 1);
+        int chunkKeysNeeded = chunkKeysNeeded(newDataLength);
         // One key per started 32 GiB chunk: 0 bytes needs 0 keys, exactly 32 GiB needs 1, and 32
         // GiB plus 1 byte needs 2. Existing keys are kept and only indexes from the current count
         // upward are added.
@@ -105,7 +103,7 @@ public class ObjectMetaAndChunkKeyUpdater {
     public void updateMetadata(final Long dataLength) throws FrozenEncryptionException, SnowballServiceException, SnowballClientException {
         // 既存の鍵の数では足りないときchunkkeyを生成・暗号化して登録し、加える
         // build key
-        int chunkKeysNeeded = (int) ((dataLength % CryptoConstants.CHUNK_KEY_RANGE == 0) ? dataLength / CryptoConstants.CHUNK_KEY_RANGE : (dataLength / CryptoConstants.CHUNK_KEY_RANGE) + 1);
+        int chunkKeysNeeded = chunkKeysNeeded(dataLength);
         // Continues from the current list size, so keys added by prepareMetadata or earlier calls
         // are not regenerated.
         for (int offset = encryptedChunkKeys.size(); offset < chunkKeysNeeded; offset++) {
@@ -133,5 +131,10 @@ public class ObjectMetaAndChunkKeyUpdater {
 
     public String getAuthTagStr() {
         return authTagStr;
+    }
+
+    private static int chunkKeysNeeded(long dataLength) {
+        // 1つのchunkkeyが対応するデータサイズ (32 GiB)
+        return (int) ((dataLength % CryptoConstants.CHUNK_KEY_RANGE == 0) ? dataLength / CryptoConstants.CHUNK_KEY_RANGE : (dataLength / CryptoConstants.CHUNK_KEY_RANGE) + 1);
     }
 }
