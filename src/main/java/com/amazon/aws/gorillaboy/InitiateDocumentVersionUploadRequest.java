@@ -195,8 +195,7 @@ public class InitiateDocumentVersionUploadRequest implements Comparable<Initiate
         if (other == this)
             return 0;
         int ret;
-        final com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadRequest target =
-                other;
+        final com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadRequest target = other;
         Object thisValue;
         Object otherValue;
         {

@@ -80,8 +80,7 @@ public class InitiateDocumentVersionUploadResponse implements Comparable<Initiat
         if (other == this)
             return 0;
         int ret;
-        final com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadResponse target =
-                other;
+        final com.amazon.aws.gorillaboy.InitiateDocumentVersionUploadResponse target = other;
         Object thisValue;
         Object otherValue;
         {

@@ -119,7 +119,6 @@ public class TransferUserResourcesRequest implements Comparable<TransferUserReso
         if (o == this) {
             return 0;
         }
-        // The parameter already has this type, so the cast changes nothing.
         TransferUserResourcesRequest other = o;
         
         Object lastVal ;
