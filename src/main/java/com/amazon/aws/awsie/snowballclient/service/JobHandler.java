@@ -502,7 +502,7 @@ public class JobHandler {
         // batches.
         SnowballClientUploadRequest copyRequest = new SnowballClientUploadRequest()
                 .withSources(parser.getTestCommand().getSources())
-                .withDestination("s3://pseudo-bucket-name" + "/" + "key")
+                .withDestination("s3://pseudo-bucket-name/key")
                 .withIfRecursive(parser.getTestCommand().getRecursive())
                 .withIfBatch(false)
                 .withIfOverwrite(true)
