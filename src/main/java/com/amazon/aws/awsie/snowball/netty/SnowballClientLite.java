@@ -186,17 +186,19 @@ public final class SnowballClientLite extends SnowballClient {
             writeToSocket(reqBuilder.build());
 
             SnowballStreamContext ctx = new SnowballStreamContext();
-            // The loop ends when the consumer clears keepRunning, when it sets an exception
-            // (rethrown below), or when the server sends hasMore=false. Data reaches the caller
-            // only through the consumer, so the returned response is a bare success.
-            while (ctx.getKeepRunning()) {
+            // The loop ends when the server sends hasMore=false. Responses are matched by order, so
+            // once the consumer clears keepRunning the rest of the stream is still read off the
+            // socket, without passing it on; an exception it set is rethrown after that. Data
+            // reaches the caller only through the consumer, so the returned response is a bare success.
+            while (true) {
                 Snowball.Response res = readFromSocket();
-                consumer.accept(res, ctx);
-                if (ctx.getException() != null)
-                    throw ctx.getException();
+                if (ctx.getKeepRunning())
+                    consumer.accept(res, ctx);
                 if (! res.getHasMore())
                     break;
             }
+            if (ctx.getException() != null)
+                throw ctx.getException();
             return Snowball.Response.newBuilder().setSuccess(true).build();
 
         } catch (IOException e) {

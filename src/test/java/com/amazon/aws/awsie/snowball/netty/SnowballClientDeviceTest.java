@@ -75,6 +75,32 @@ class SnowballClientDeviceTest {
         }
     }
 
+    /** A listing the consumer stops after its first reply is still read to its last reply, so the next request gets its own. */
+    @Test
+    void liteStreamStoppedEarlyLeavesNoReplyForTheNextRequest(@TempDir Path dir) throws Exception {
+        try (DeviceStandIn device = DeviceStandIn.start(0, dir.resolve("device"), null, List.of("b1"),
+                DeviceStandIn.DEFAULT_FEATURES, DeviceStandIn.DEFAULT_SERVER_VERSION)) {
+            SnowballClientLite lite = SnowballClientLite.connect(config(device, dir));
+            try {
+                for (int i = 0; i < 150; i++) {
+                    lite.createFile(new CreateObjectRequest().withBucketId("b1").withS3key("dir/f" + i).withIdTag("id")
+                            .withBucketKeyId("k").withEncryptedObjectKey("ek").withAuthTag("at").withAuthTagData("atd")
+                            .withSizeInBytes(0));
+                }
+                List<String> listed = new ArrayList<>();
+                lite.streamChildObjects(new ListChildObjectsRequest().withBucketId("b1").withS3Key("dir"),
+                        (o, ctx) -> {
+                            listed.add(o.getS3Key());
+                            ctx.stop(null);
+                        });
+                assertTrue(listed.size() < 150, "listed: " + listed.size());
+                assertEquals(device.getSnowballId(), lite.handShake().getServerId());
+            } finally {
+                lite.disconnect();
+            }
+        }
+    }
+
     /** The writer threads of the throughput test (main) put 1 MiB chunks until stopped. */
     @Test
     void throughputWriterStoresChunksOnDevice(@TempDir Path dir) throws Exception {
